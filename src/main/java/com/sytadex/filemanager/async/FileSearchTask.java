@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.sytadex.filemanager.gui.model.DeviceObject;
+import com.sytadex.filemanager.gui.model.TargetObject;
 import com.mediaplayer.smart.R;
 
 import java.io.File;
@@ -75,13 +76,13 @@ public class FileSearchTask extends AsyncTask {
         // The result goes to the list that matches the resource id the search used. An id matching
         // none of these four is dropped.
         if (mMineType == R.array.media_audio){
-            mDeviceObject.entireListMusic = (ArrayList<File>) object;
+            mDeviceObject.entireListMusic = (ArrayList<TargetObject>) object;
         }else if (mMineType == R.array.media_image){
-            mDeviceObject.entireListImage = (ArrayList<File>) object;
+            mDeviceObject.entireListImage = (ArrayList<TargetObject>) object;
         }else if (mMineType == R.array.media_video){
-            mDeviceObject.entireListVideo = (ArrayList<File>) object;
+            mDeviceObject.entireListVideo = (ArrayList<TargetObject>) object;
         }else if (mMineType == R.array.media_document){
-            mDeviceObject.entireListDocument = (ArrayList<File>) object;
+            mDeviceObject.entireListDocument = (ArrayList<TargetObject>) object;
         }
     }
 
@@ -113,9 +114,9 @@ public class FileSearchTask extends AsyncTask {
         return  listToReturn;
     }
 
-    public ArrayList<File> findFilesByMediaType(Context context, ArrayList<String> storageList, int mimeType){
+    public ArrayList<TargetObject> findFilesByMediaType(Context context, ArrayList<String> storageList, int mimeType){
 
-        ArrayList<File> listToReturn = new ArrayList<File>();
+        ArrayList<TargetObject> listToReturn = new ArrayList<TargetObject>();
 
         // mimeType must name a string-array resource of extensions without the dot.
         String [] extensions = context.getResources().getStringArray(mimeType);
@@ -142,7 +143,7 @@ public class FileSearchTask extends AsyncTask {
             File[] list2 = util.listFilesAsArray(fileDirectory2,extensionFilters,-1);
             for (File fileEntry : list2) {
                 if (!fileEntry.isDirectory()) {
-                    listToReturn.add(fileEntry);
+                    listToReturn.add(new TargetObject(fileEntry, 0, false));
                 }
             }
         }

@@ -9,11 +9,13 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
+import android.util.Patterns
 import android.support.v7.app.ActionBar
 import android.text.InputType
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -28,7 +30,6 @@ import com.sytadex.filemanager.gui.fragments.LeftSideListFragment
 import com.sytadex.filemanager.gui.fragments.MainListFragment
 import com.sytadex.filemanager.gui.fragments.RightSideListFragment
 import com.sytadex.filemanager.gui.model.TargetObject
-import com.sytadex.filemanager.gui.util.Patterns
 import com.sytadex.filemanager.util.isMineType
 import com.sytadex.filemanager.util.device.DeviceInfo
 import com.sytadex.filemanager.util.media.MineType
@@ -198,6 +199,14 @@ class BaseActivity : SlidingFragmentActivity(), EasyPermissions.PermissionCallba
         // Inflate the menu; this adds items to the action bar if it is present.
         menuInflater.inflate(R.menu.menu_base, menu)
         return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == R.id.action_about) {
+            showAboutDialog()
+            return true
+        }
+        return super.onOptionsItemSelected(item)
     }
 
     /**

@@ -31,14 +31,14 @@ fun getDeepScanSelectedItemPath(listMultiChoice: HashMap<VerticalListAdapter, Ar
 }
 
 fun findSpecificMediaFromPaths(listMultiChoice: HashMap<VerticalListAdapter, ArrayList<TargetObject>>, mineTypes: Array<MineType>): List<File> {
-    return getDeepScanSelectedItemPath(listMultiChoice).filter { isMineType(it.absolutePath, mineTypes) }
+    return getDeepScanSelectedItemPath(listMultiChoice).filter { isMineType(it.absolutePath, *mineTypes) }
 }
 
 /**
  * The name-based guess comes first, with the extension lookup as fallback. Types match by prefix,
  * so "image/png" matches IMAGE. An unknown type gives false.
  */
-fun isMineType(path: String, mineTypes: Array<MineType>): Boolean {
+fun isMineType(path: String, vararg mineTypes: MineType): Boolean {
     val mt = URLConnection.guessContentTypeFromName(path)
         ?: MimeTypes.getMimeType(MimeTypeMap.getFileExtensionFromUrl(path))
     return mt?.run { mineTypes.any { startsWith(it.label) } } ?: false

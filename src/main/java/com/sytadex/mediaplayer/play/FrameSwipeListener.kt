@@ -131,7 +131,7 @@ class FrameSwipeListener(
                 play.window.attributes = lp
                 // The first icon covers 0–50 %; higher values get the second.
                 play.findViewById<GothamLightTextView>(R.id.parameters_sound_brightness).text =
-                        (if ((0..50).contains((changedBrightness * 100).toInt() / maxBrightness)) {
+                        (if ((0f..50f).contains((changedBrightness * 100).toInt() / maxBrightness)) {
                             "\uD83D\uDD05"
                         } else "\uD83D\uDD06").toString() + " " + ((changedBrightness * 100).toInt() / maxBrightness).toString() + "%"
             }
