@@ -18,7 +18,7 @@ for aar in $T/aar/all/*.aar; do
     [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d $T/classes
     if [ -n "$(ls -A "$dir/res" 2>/dev/null)" ]; then
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
-        case "$name" in appcompat-1.*|core-1.*) ;; *) res+=(-S "$dir/res") ;; esac
+        case "$name" in androidx.appcompat.appcompat-1.*|androidx.core.core-1.*) ;; *) res+=(-S "$dir/res") ;; esac
     fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
