@@ -51,9 +51,8 @@ public abstract class AbsHListView extends FrameLayout {
 
     /** Scrolls by distance pixels (negative to the left) over duration milliseconds. */
     public void smoothScrollBy(int distance, int duration) {
-        int max = Math.max(0, strip.getWidth() - scroller.getWidth());
-        int target = Math.max(0, Math.min(max, scroller.getScrollX() + distance));
-        ObjectAnimator animator = ObjectAnimator.ofInt(scroller, "scrollX", target).setDuration(duration);
+        // The scroll view keeps each step within its range, which a column just added widens.
+        ObjectAnimator animator = ObjectAnimator.ofInt(scroller, "scrollX", scroller.getScrollX() + distance).setDuration(duration);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
