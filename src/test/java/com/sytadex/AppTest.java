@@ -16,9 +16,12 @@ import com.sytadex.filemanager.gui.R;
 import com.sytadex.filemanager.gui.adapters.VerticalListAdapter;
 import com.sytadex.filemanager.gui.fragments.MainListFragment;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /** Helpers: a mounted storage with files made for each test, and the file manager driven by taps. */
@@ -38,6 +43,18 @@ public abstract class AppTest {
     protected File root;
     protected ActivityController<BaseActivity> controller;
     protected BaseActivity activity;
+
+    /**
+     * nineoldandroids keeps its frame handler in a thread-local, bound to the main looper of the
+     * test that made it; Robolectric gives each test a new one.
+     */
+    @Before
+    public void resetAnimations() throws Exception {
+        ValueAnimator.clearAllAnimations();
+        Field handler = ValueAnimator.class.getDeclaredField("sAnimationHandler");
+        handler.setAccessible(true);
+        ((ThreadLocal<?>) handler.get(null)).remove();
+    }
 
     @Before
     public void mountStorage() {
@@ -62,6 +79,15 @@ public abstract class AppTest {
 
     protected static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Steps the clock a millisecond at a time, for views that repost themselves with no delay. */
+    protected static void pump(long millis) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long i = 0; i < millis; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+            for (int task = 0; task < 100 && !looper.isIdle(); task++) looper.runOneTask();
+        }
     }
 
     protected BaseActivity launch() {

@@ -65,7 +65,7 @@ public class SlidingMenu extends FrameLayout {
 
     public void setContent(View view) {
         content.removeAllViews();
-        content.addView(view);
+        content.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setMenu(int layoutRes) {

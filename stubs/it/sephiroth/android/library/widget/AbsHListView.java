@@ -10,6 +10,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
@@ -32,7 +33,14 @@ public abstract class AbsHListView extends FrameLayout {
 
     public AbsHListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        scroller = new HorizontalScrollView(context);
+        scroller = new HorizontalScrollView(context) {
+            @Override
+            protected void measureChildWithMargins(View child, int widthSpec, int widthUsed, int heightSpec, int heightUsed) {
+                // Every view fills the list's height, as in a list.
+                super.measureChildWithMargins(child, widthSpec, widthUsed,
+                        MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightSpec), MeasureSpec.EXACTLY), heightUsed);
+            }
+        };
         strip = new LinearLayout(context);
         scroller.addView(strip, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         scroller.setFillViewport(true);
