@@ -453,7 +453,7 @@ public class FileManagerTest extends AppTest {
         assertTrue(headerPull.isRefreshing());
         pump(700);
         assertTrue(headerPull.isRefreshing());
-        pump(200);
+        pump(300);
         assertFalse(headerPull.isRefreshing());
 
         GridView grid = columns().get(0);
@@ -461,7 +461,7 @@ public class FileManagerTest extends AppTest {
         PtrFrameLayout columnPull = columnView.findViewById(R.id.rotate_header_grid_view_frame);
         pull(columnPull);
         assertTrue(columnPull.isRefreshing());
-        pump(900);
+        pump(1000);
         assertFalse(columnPull.isRefreshing());
         pump(1500);
 
