@@ -90,6 +90,7 @@ class Player {
             fail("Cannot play $source (error $what, $extra)")
             true
         }
+        player.setOnSeekCompleteListener { positionUpdated?.invoke(this, position) }
         player.setOnBufferingUpdateListener { _, percent -> buffering?.invoke(this, percent) }
         player.setOnVideoSizeChangedListener { _, width, height ->
             videoDimensionsChanged?.invoke(this, width, height)
@@ -100,7 +101,8 @@ class Player {
             setState(State.BUFFERING)
             player.prepareAsync()
         } catch (e: Exception) {
-            fail("Cannot open $source: ${e.message}")
+            // Reported once the caller has set its callbacks, as a decoder reports it.
+            handler.post { fail("Cannot open $source: ${e.message}") }
         }
     }
 
@@ -136,7 +138,6 @@ class Player {
     fun seek(nanoseconds: Long) {
         if (!prepared) return
         mediaPlayer!!.seekTo((nanoseconds / NANOS_PER_MILLI).toInt())
-        positionUpdated?.invoke(this, position)
     }
 
     fun close() {
