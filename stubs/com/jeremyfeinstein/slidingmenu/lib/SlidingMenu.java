@@ -14,11 +14,7 @@ import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
 
-    public static final int LEFT = 0;
-    public static final int RIGHT = 1;
     public static final int LEFT_RIGHT = 2;
-    public static final int TOUCHMODE_MARGIN = 0;
-    public static final int TOUCHMODE_FULLSCREEN = 1;
     public static final int TOUCHMODE_NONE = 2;
 
     private static final long SLIDE_DURATION = 250;
@@ -31,8 +27,8 @@ public class SlidingMenu extends FrameLayout {
     private final FrameLayout menu;
     private final FrameLayout secondaryMenu;
     private final FrameLayout content;
-    private int mode = LEFT;
-    private int touchModeAbove = TOUCHMODE_MARGIN;
+    private int mode;
+    private int touchModeAbove;
     private int shadowWidth;
     private Drawable shadowDrawable;
     private Drawable secondaryShadowDrawable;
@@ -69,12 +65,8 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void setMenu(int layoutRes) {
-        setMenu(LayoutInflater.from(getContext()).inflate(layoutRes, menu, false));
-    }
-
-    public void setMenu(View view) {
         menu.removeAllViews();
-        menu.addView(view);
+        menu.addView(LayoutInflater.from(getContext()).inflate(layoutRes, menu, false));
     }
 
     public void setSecondaryMenu(int layoutRes) {
@@ -126,7 +118,6 @@ public class SlidingMenu extends FrameLayout {
 
     public void showMenu() { slideTo(-1); }
     public void showSecondaryMenu() { slideTo(1); }
-    public void showContent() { slideTo(0); }
 
     /** Closes an open menu, or else opens the left one. */
     public void toggle() { slideTo(shownSide != 0 ? 0 : -1); }

@@ -8,8 +8,9 @@ import android.os.Looper
 import android.view.Surface
 
 /**
- * Plays one source at a time on the platform's MediaPlayer. Positions and durations are in
- * nanoseconds; the callbacks run on the main thread.
+ * Stands in for the native GStreamer engine, which cannot be had here: plays one source at a time
+ * on the platform's MediaPlayer. Positions and durations are in nanoseconds; the callbacks run on
+ * the main thread.
  */
 class Player {
 

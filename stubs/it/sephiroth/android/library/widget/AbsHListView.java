@@ -88,7 +88,7 @@ public abstract class AbsHListView extends FrameLayout {
         return 0;
     }
 
-    public int getLastVisiblePosition() {
+    private int getLastVisiblePosition() {
         int right = scroller.getScrollX() + scroller.getWidth();
         for (int i = strip.getChildCount() - 1; i > 0; i--) {
             if (strip.getChildAt(i).getLeft() < right) return i;

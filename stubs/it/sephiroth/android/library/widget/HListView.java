@@ -31,10 +31,6 @@ public class HListView extends AbsHListView {
         }
     };
 
-    public HListView(Context context) {
-        this(context, null);
-    }
-
     public HListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -64,10 +60,6 @@ public class HListView extends AbsHListView {
 
     public void setFooterDividersEnabled(boolean enabled) {
         // No dividers are drawn between the views.
-    }
-
-    public ListAdapter getAdapter() {
-        return adapter;
     }
 
     public void setAdapter(ListAdapter adapter) {

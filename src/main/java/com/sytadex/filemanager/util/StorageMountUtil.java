@@ -17,8 +17,8 @@ public class StorageMountUtil {
 
     public static class StorageInfo {
         public final String path;
-        public final boolean removable;
-        public final int number;
+        private final boolean removable;
+        private final int number;
 
         StorageInfo(String path, boolean removable, int number) {
             this.path = path;

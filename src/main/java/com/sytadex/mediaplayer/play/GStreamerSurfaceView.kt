@@ -9,8 +9,7 @@ import android.view.View
  * The video surface. It keeps the media's aspect ratio (media_width by media_height) inside the
  * space it is given.
  */
-class GStreamerSurfaceView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
-    SurfaceView(context, attrs, defStyle) {
+class GStreamerSurfaceView(context: Context, attrs: AttributeSet?) : SurfaceView(context, attrs) {
 
     var media_width = 320
     var media_height = 240

@@ -17,16 +17,8 @@ public class ScrollTextView extends TextView {
     private Scroller mScroller;
     private boolean mPaused = true;
 
-    public ScrollTextView(Context context) {
-        this(context, null);
-    }
-
     public ScrollTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.textViewStyle);
-    }
-
-    public ScrollTextView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         setSingleLine();
         setEllipsize(null);
     }

@@ -14,16 +14,8 @@ public class CircularFillableLoaders extends com.mikhaellopez.circularfillablelo
 
     private boolean cancelledForever;
 
-    public CircularFillableLoaders(Context context) {
-        super(context);
-    }
-
     public CircularFillableLoaders(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CircularFillableLoaders(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void cancelForever() {
