@@ -132,9 +132,11 @@ public class PlayTest extends AppTest {
 
     @Test
     public void playlistGoesNextAndPreviousAndReplaysTheLast() throws Exception {
-        String one = "file://" + media("one.mp4", 10).getAbsolutePath();
-        String two = "file://" + media("two.mp4", 10).getAbsolutePath();
-        startList(new File(Uri.parse(one).getPath()), new File(Uri.parse(two).getPath()));
+        File first = media("one.mp4", 10);
+        File second = media("two.mp4", 10);
+        String one = "file://" + first.getAbsolutePath();
+        String two = "file://" + second.getAbsolutePath();
+        startList(first, second);
         assertEquals(View.VISIBLE, visibility(R.id.button_skip_next));
         play.findViewById(R.id.button_skip_next).performClick();
         idle(100);

@@ -65,13 +65,16 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void setMenu(int layoutRes) {
-        menu.removeAllViews();
-        menu.addView(LayoutInflater.from(getContext()).inflate(layoutRes, menu, false));
+        inflateInto(menu, layoutRes);
+    }
+
+    private void inflateInto(FrameLayout layer, int layoutRes) {
+        layer.removeAllViews();
+        layer.addView(LayoutInflater.from(getContext()).inflate(layoutRes, layer, false));
     }
 
     public void setSecondaryMenu(int layoutRes) {
-        secondaryMenu.removeAllViews();
-        secondaryMenu.addView(LayoutInflater.from(getContext()).inflate(layoutRes, secondaryMenu, false));
+        inflateInto(secondaryMenu, layoutRes);
     }
 
     public int getMode() { return mode; }
