@@ -453,7 +453,9 @@ public class FileManagerTest extends AppTest {
         assertTrue(headerPull.isRefreshing());
         pump(700);
         assertTrue(headerPull.isRefreshing());
-        pump(300);
+        // ultra-ptr also holds a refresh for 500 ms of wall-clock time, which the stepped clock
+        // may outrun, so the end can come up to 500 ms after the 800.
+        pump(600);
         assertFalse(headerPull.isRefreshing());
 
         GridView grid = columns().get(0);
@@ -461,7 +463,7 @@ public class FileManagerTest extends AppTest {
         PtrFrameLayout columnPull = columnView.findViewById(R.id.rotate_header_grid_view_frame);
         pull(columnPull);
         assertTrue(columnPull.isRefreshing());
-        pump(1000);
+        pump(1300);
         assertFalse(columnPull.isRefreshing());
         pump(1500);
 
