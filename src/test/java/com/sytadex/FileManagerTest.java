@@ -35,15 +35,19 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.sytadex.filemanager.gui.BaseActivity;
 import com.sytadex.filemanager.gui.R;
+import com.sytadex.filemanager.gui.adapters.ExpandableListAdapter;
 import com.sytadex.filemanager.gui.adapters.HorizontalListAdapter;
 import com.sytadex.filemanager.gui.contextmenu.MultiChoiceActionMode;
 import com.sytadex.filemanager.gui.fragments.MainListFragment;
+import com.sytadex.filemanager.gui.model.ExpandableListDataPump.Expandable;
 import com.sytadex.filemanager.gui.model.TargetObject;
 import com.sytadex.mediaplayer.play.Play;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
@@ -107,7 +111,7 @@ public class FileManagerTest extends AppTest {
         header.getChildAt(0).findViewById(R.id.addRandomButton).performClick();
         assertEquals("Random Item Added-> ", toast());
         assertEquals(2, header.getExpandableListAdapter().getChildrenCount(0));
-        // The loading icon now turns forever; Robolectric's clock cannot idle past that.
+        // The loading icon now turns until the screen closes; Robolectric's clock cannot idle past that.
         ValueAnimator.clearAllAnimations();
         idle(500);
         assertEquals("Random Text added", text(header.getChildAt(2), R.id.expandedListItem));
@@ -131,6 +135,19 @@ public class FileManagerTest extends AppTest {
         header.performItemClick(header.getChildAt(0), 0, 0);
         idle(500);
         assertEquals(90f, header.getChildAt(0).findViewById(R.id.expandableImage).getRotation(), 0.1f);
+
+        Expandable closed = new Expandable("Cloud", false, R.drawable.ic_phone_android_black_24dp);
+        HashMap<Expandable, List<Object>> children = new HashMap<>();
+        children.put(closed, new ArrayList<>(Arrays.asList("Dropbox")));
+        header.setAdapter(new ExpandableListAdapter(activity, Arrays.asList(closed), children, header));
+        idle(500);
+        assertFalse(header.isGroupExpanded(0));
+        assertEquals(0f, header.getChildAt(0).findViewById(R.id.expandableImage).getRotation(), 0.1f);
+
+        header.getChildAt(0).findViewById(R.id.addRandomButton).performClick();
+        pump(100);
+        controller.pause().stop().destroy();
+        assertEquals(0, ValueAnimator.getCurrentAnimationsCount());
     }
 
     @Test
@@ -170,6 +187,7 @@ public class FileManagerTest extends AppTest {
         dir("Empty");
         file("Docs/readme.txt", 1);
         dir("Locked");
+        dir("Refused");
         launch();
         openStorage(0);
         tap(0, "Empty");
@@ -185,6 +203,21 @@ public class FileManagerTest extends AppTest {
         });
         tap(0, "Locked");
         assertEquals("Cannot be Read", toast());
+        int refused = position(0, "Refused");
+        column(0).mTargetObjects.set(refused, new TargetObject(new File(root, "Refused"), 0, false) {
+            @Override
+            public boolean canRead() {
+                return true;
+            }
+
+            @Override
+            public boolean isDirectory() {
+                return true;
+            }
+        });
+        new File(root, "Refused").delete();
+        tap(0, "Refused");
+        assertEquals("Cannot be Open", toast());
         assertEquals(1, columns().size());
     }
 
@@ -262,6 +295,9 @@ public class FileManagerTest extends AppTest {
             List<String> order = expected.get(sort - 1);
             assertEquals(order, order.size() == 3 ? names.subList(2, 5) : names);
         }
+        click(activity.getWindow().getDecorView(), R.id.sort_framelayout);
+        assertEquals(1, BaseActivity.Companion.getGRID_SORT_COLUMN());
+        assertEquals(expected.get(0), names(0));
     }
 
     @Test
@@ -270,13 +306,17 @@ public class FileManagerTest extends AppTest {
         launch();
         openStorage(0);
         View organizer = activity.findViewById(R.id.organizor_framelayout);
+        View shown = itemView(0, "a.mp3");
         for (int count : new int[]{2, 3, 4, 1}) {
             organizer.performClick();
             idle(500);
             GridView grid = columns().get(0);
             assertEquals(count, grid.getNumColumns());
-            LinearLayout item = (LinearLayout) itemView(0, "a.mp3");
-            assertEquals(count == 1 ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL, item.getOrientation());
+            int orientation = count == 1 ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL;
+            assertEquals(orientation, ((LinearLayout) itemView(0, "a.mp3")).getOrientation());
+            // A row recycled from the previous layout is not reused in the new one.
+            assertEquals(orientation, ((LinearLayout) column(0).getView(0, shown, grid)).getOrientation());
+            shown = itemView(0, "a.mp3");
         }
     }
 
@@ -356,6 +396,8 @@ public class FileManagerTest extends AppTest {
     public void networkButtonOpensTheStreamFromAUrl() {
         launch();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newRawUri("link", Uri.parse("http://example.com/video.mp4")));
+        assertEquals("", openStreamDialog().getInputEditText().getText().toString());
         clipboard.setPrimaryClip(ClipData.newPlainText("url", "http://example.com/video.mp4"));
         MaterialDialog dialog = openStreamDialog();
         assertEquals("http://example.com/video.mp4", dialog.getInputEditText().getText().toString());
@@ -447,6 +489,7 @@ public class FileManagerTest extends AppTest {
     public void pullToRefreshEndsAfter800MsAndTheColumnBarOpensAndCloses() throws Exception {
         file("a.mp3", 1);
         launch();
+        int addAlpha = activity.getDrawable(R.drawable.add_button).getAlpha();
         openStorage(0);
         PtrFrameLayout headerPull = MainListFragment.header.findViewById(R.id.rotate_header_grid_view_frame);
         pull(headerPull);
@@ -474,6 +517,7 @@ public class FileManagerTest extends AppTest {
         assertEquals(grid.getHeight() / 14, bar.getLayoutParams().height);
         bar.performClick();
         assertTrue(toast().startsWith("Context Menu specific list should pop up"));
+        assertEquals(addAlpha, activity.getDrawable(R.drawable.add_button).getAlpha());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
@@ -36,11 +37,13 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 public class PlayTest extends AppTest {
+    private ActivityController<Play> playController;
     private Play play;
 
     private static DataSource source(String uri) {
@@ -55,7 +58,8 @@ public class PlayTest extends AppTest {
 
     /** Starts the player as Android does, then hands it its surface. */
     private Play start(Intent intent) {
-        play = Robolectric.buildActivity(Play.class, intent).setup().get();
+        playController = Robolectric.buildActivity(Play.class, intent).setup();
+        play = playController.get();
         SurfaceView surface = play.findViewById(R.id.surface_video);
         shadowOf(surface).getFakeSurfaceHolder().emitSurfaceChanged(0, 320, 480);
         idle(100);
@@ -120,6 +124,10 @@ public class PlayTest extends AppTest {
         play.findViewById(R.id.button_play_pause).performClick();
         idle(100);
         assertEquals(Player.State.PLAYING, state());
+        Field lock = Play.class.getDeclaredField("wakeLock");
+        lock.setAccessible(true);
+        PowerManager.WakeLock wakeLock = (PowerManager.WakeLock) lock.get(play);
+        assertTrue(wakeLock.isHeld());
         assertEquals(View.VISIBLE, visibility(R.id.overlay_mediaplayer));
         waitForTimer(2600);
         assertEquals(View.INVISIBLE, visibility(R.id.overlay_mediaplayer));
@@ -128,6 +136,8 @@ public class PlayTest extends AppTest {
         tapVideo();
         waitForTimer(100);
         assertEquals(View.INVISIBLE, visibility(R.id.overlay_mediaplayer));
+        playController.pause().stop().destroy();
+        assertFalse(wakeLock.isHeld());
     }
 
     @Test
@@ -200,7 +210,7 @@ public class PlayTest extends AppTest {
         assertEquals(0.5f, start(intent).getWindow().getAttributes().screenBrightness, 0.001f);
     }
 
-    /** A media store holding one video, at the path the test gives. */
+    /** A media store holding one video, id 1, at the path the test gives; other ids find no row. */
     public static class MediaStoreProvider extends ContentProvider {
         static String path;
 
@@ -212,7 +222,7 @@ public class PlayTest extends AppTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data"});
-            cursor.addRow(new Object[]{1, path});
+            if (uri.getLastPathSegment().equals("1")) cursor.addRow(new Object[]{1, path});
             return cursor;
         }
 
@@ -250,6 +260,8 @@ public class PlayTest extends AppTest {
         view("content://media/external/video/media/1");
         assertEquals("file://" + MediaStoreProvider.path, uri());
         assertEquals(Player.State.PLAYING, state());
+        view("content://media/external/video/media/2");
+        assertEquals("content://media/external/video/media/2", uri());
 
         File broken = file("broken.mp4", 1);
         ShadowMediaPlayer.addException(source("file://" + broken.getAbsolutePath()), new IOException("unsupported format"));

@@ -35,10 +35,6 @@ public class HListView extends AbsHListView {
         super(context, attrs);
     }
 
-    public void addHeaderView(View view) {
-        addHeaderView(view, null, true);
-    }
-
     public void addHeaderView(View view, Object data, boolean isSelectable) {
         strip.addView(view, headerViews.size());
         headerViews.add(view);

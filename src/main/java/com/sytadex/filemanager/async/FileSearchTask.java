@@ -156,8 +156,7 @@ public class FileSearchTask extends AsyncTask {
      * IOException is caught, and the caller gets no sign of failure.
      */
     public void saveArray(String fullFileName, List<String> prevFiles) {
-        try {
-            FileOutputStream fos = new FileOutputStream(fullFileName);
+        try (FileOutputStream fos = new FileOutputStream(fullFileName)) {
             GZIPOutputStream gz = new GZIPOutputStream(fos);
             ObjectOutputStream oos = new ObjectOutputStream(gz);
             oos.writeObject(prevFiles);
@@ -175,8 +174,7 @@ public class FileSearchTask extends AsyncTask {
      */
     public List<String> loadArray(String fullFileName) {
 
-        try {
-            FileInputStream fis = new FileInputStream(fullFileName);
+        try (FileInputStream fis = new FileInputStream(fullFileName)) {
             GZIPInputStream gz = new GZIPInputStream(fis);
             ObjectInputStream ois = new ObjectInputStream(gz);
             List<String> prevFiles = (List<String>) ois.readObject();

@@ -84,11 +84,11 @@ class BaseActivity : SlidingFragmentActivity(), EasyPermissions.PermissionCallba
         
         /**
          * Uses the same filter as getFilesFromPath, so any subdirectory, even an empty one, makes
-         * this true.
+         * this true. A directory whose listing the system refuses makes it false.
          */
         fun containsMediaFilesFromPath(path: String): Boolean {
             val cur = File(path)
-            val files = cur.listFiles()
+            val files = cur.listFiles() ?: return false
             val containsMedia = files
                     .filter { isMineType(it.absolutePath, MineType.VIDEO, MineType.AUDIO) || it.isDirectory }
             return containsMedia.isNotEmpty()
@@ -299,13 +299,13 @@ class BaseActivity : SlidingFragmentActivity(), EasyPermissions.PermissionCallba
     private fun showInputDialog() {
 
         // The dialog is prefilled only when the first clipboard item matches WEB_URL. An empty
-        // clipboard or a non-matching first item leaves the field empty.
+        // clipboard, or a first item that holds no text or does not match, leaves the field empty.
         val clipboard = getSystemService(android.content.Context.CLIPBOARD_SERVICE) as ClipboardManager
         val s = object {
             val clipData = clipboard.primaryClip
             val haveDataClip = clipData?.run {
                 if (itemCount <= 0) false
-                else Patterns.WEB_URL.matcher(getItemAt(0).text).matches()
+                else Patterns.WEB_URL.matcher(getItemAt(0).text ?: "").matches()
             } ?: false
             val clipedTextURL = if (haveDataClip) clipData?.run { getItemAt(0).text?.toString() } ?: "" else ""
         }
@@ -510,9 +510,9 @@ class BaseActivity : SlidingFragmentActivity(), EasyPermissions.PermissionCallba
         )
 
         // The sort code steps through pairs: 1/2 alphabetical, 3/4 size, 5/6 last modification,
-        // with descending before ascending as the long-press toast names them. The counter is not
-        // wrapped here. Values of 7 or more, or 0 or less, take the first branch.
-        GRID_SORT_COLUMN++
+        // with descending before ascending as the long-press toast names them. After 6 the counter
+        // wraps to 1. Values of 0 or less take the first branch.
+        GRID_SORT_COLUMN = if (GRID_SORT_COLUMN < 6) GRID_SORT_COLUMN + 1 else 1
 
         when (GRID_SORT_COLUMN) {
             1, in(7..Integer.MAX_VALUE), in(Integer.MIN_VALUE..0) -> {

@@ -117,14 +117,15 @@ class Play : AppCompatActivity(), SurfaceHolder.Callback, DiscreteSeekBar.OnProg
         val data = this.intent.data
         Log.i("GStreamer", "Received URI: $data")
         // Content URIs are resolved to a file path through the MediaStore DATA column, looked up
-        // by name among all columns of the null projection.
+        // by name among all columns of the null projection. With no such column or row the
+        // content URI itself is played.
         val actualSource: String = if (data?.scheme == "content") {
             val projection = arrayOf(MediaStore.Video.Media.DATA)
             val cursor = this.contentResolver.query(data, null, null, null, null)
-            cursor?.moveToFirst()
-            val path = cursor?.getString(cursor.getColumnIndex(projection[0]))
+            val column = cursor?.getColumnIndex(projection[0]) ?: -1
+            val path = if (column >= 0 && cursor!!.moveToFirst()) cursor.getString(column) else null
             cursor?.close()
-            "file://" + path
+            if (path != null) "file://" + path else data.toString()
         } else {
 
             // A "medias" list of File enables next and previous; playback starts at selectedMedia
@@ -262,8 +263,9 @@ class Play : AppCompatActivity(), SurfaceHolder.Callback, DiscreteSeekBar.OnProg
 
 
     override fun onDestroy() {
-        // The player is closed before the activity tears down its views.
+        // The player is closed and the screen let go before the activity tears down its views.
         player.close()
+        wakeLock.release()
         super.onDestroy()
     }
 

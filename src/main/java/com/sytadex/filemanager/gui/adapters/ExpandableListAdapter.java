@@ -41,6 +41,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         ImageView loadingImage;
         ImageView rowImage;
         ImageView expandableImage;
+        AnimatorSet loadingAnimation;
     }
 
     public class ChildViewHolder {
@@ -202,10 +203,24 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             groupViewHolder.expandableImage = convertView.findViewById(R.id.expandableImage);
 
             // automacally expand
-            this.expandableListView.expandGroup(listPosition,expand.isExpanded());
-            // On an inflated view the arrow follows the model's flag. On a recycled view it
-            // follows the list's own state.
+            if (expand.isExpanded()) this.expandableListView.expandGroup(listPosition, true);
+            else this.expandableListView.collapseGroup(listPosition);
+            // On an inflated view the group and its arrow follow the model's flag. On a recycled
+            // view the arrow follows the list's own state.
             isExpanded = expand.isExpanded();
+            // The loading icon stops while its view is out of the window, as when the screen
+            // closes, and turns again when the view comes back.
+            convertView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (groupViewHolder.loadingAnimation != null) groupViewHolder.loadingAnimation.start();
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (groupViewHolder.loadingAnimation != null) groupViewHolder.loadingAnimation.cancel();
+                }
+            });
             // store the holder with the view.
             convertView.setTag(groupViewHolder);
         }else groupViewHolder = (GroupViewHolder) convertView.getTag(); // we've just avoided calling findViewById() on resource everytime
@@ -230,8 +245,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 
                     // The rotation repeats forever at 750 ms per turn, while the flip runs once
-                    // over 500 ms. No reference to the set is kept, so this adapter cannot cancel
-                    // it.
+                    // over 500 ms. The holder keeps the set, so a new add replaces it and the
+                    // group view's detach cancels it.
+                    if (groupViewHolder.loadingAnimation != null) groupViewHolder.loadingAnimation.cancel();
                     ObjectAnimator rotateAnimation = ObjectAnimator.ofFloat(groupViewHolder.loadingImage, "rotation", 0f, 360f);
                     ObjectAnimator flipAnimation = ObjectAnimator.ofFloat(groupViewHolder.loadingImage, "rotationY", -90f, 0f);
                     rotateAnimation.setDuration(750L);
@@ -240,6 +256,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                     AnimatorSet animSet = new AnimatorSet();
                     animSet.play(rotateAnimation).with(flipAnimation);
                     animSet.start();
+                    groupViewHolder.loadingAnimation = animSet;
 
                 }
             }

@@ -406,8 +406,8 @@ public class HorizontalListAdapter extends ArrayAdapter<VerticalListAdapter> {
                         };
                         openMediaPlayer(medias);
                     } else {
-                        // Also reached for readable directories with no media, because they fail
-                        // every branch above.
+                        // Also reached for readable directories with no media or a refused
+                        // listing, because they fail every branch above.
                         Toast.makeText(getContext(), "Cannot be Open",
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -766,11 +766,13 @@ public class HorizontalListAdapter extends ArrayAdapter<VerticalListAdapter> {
 
 
     /**
-     * True when the directory has no entries at all.
+     * True when the directory has no entries at all. A listing that the system refuses is not
+     * empty.
      */
     private boolean isDirectoryEmpty(String path) {
         File file = new File(path);
-        if (file.listFiles().length == 0) {
+        File[] files = file.listFiles();
+        if (files != null && files.length == 0) {
             return true;
         } else {
             return false;

@@ -93,9 +93,11 @@ public class VerticalListAdapter extends ArrayAdapter<TargetObject> {
                 mResourceId = R.layout.v_gridview_content_as_list;
             VerticalViewHolder holder;
             // if convertView object and will be reused, to re-use it otherwise create a new one.
-            if (convertView == null){
+            // A view inflated from the other layout is not reused.
+            if (convertView == null || ((VerticalViewHolder) convertView.getTag()).resourceId != mResourceId){
                 convertView =  mInflater.inflate(mResourceId, null);
                 holder = new VerticalViewHolder();
+                holder.resourceId = mResourceId;
 
                 // inner item for management color change
                 holder.layoutItemGlobal = convertView.findViewById(R.id.layoutItemGlobal);
@@ -171,5 +173,6 @@ public class VerticalListAdapter extends ArrayAdapter<TargetObject> {
         ScrollTextView txtName;
         TextView txtDetail;
         TextView txtLocation;
+        int resourceId;
     }
 }

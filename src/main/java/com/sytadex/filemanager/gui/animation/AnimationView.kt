@@ -233,7 +233,7 @@ class AnimationView<T>(){
         val mAlphaLevel = ObjectAnimator.ofFloat(frameView, "alpha", 0.25f, 1.0f, 1.0f);
         mAlphaLevel.setDuration(500);
         val mRotY = ObjectAnimator.ofFloat(frameView, "rotationX", 90f, 0f);
-        mRotation.setDuration(250);
+        mRotY.setDuration(250);
         mRotation.interpolator = AccelerateDecelerateInterpolator()
         val mFinalFlip = AnimatorSet();
         mFinalFlip.play(mRotation).with(mTranslate).with(mAlphaLevel).with(mRotY)
@@ -253,7 +253,7 @@ class AnimationView<T>(){
         val mAlphaLevel = ObjectAnimator.ofFloat(frameView, "alpha", 0.25f, 1.0f, 1.0f);
         mAlphaLevel.setDuration(250);
         val mRotY = ObjectAnimator.ofFloat(frameView, "rotationX", 0f, 90f);
-        mRotation.setDuration(250);
+        mRotY.setDuration(250);
         mRotation.interpolator = AccelerateDecelerateInterpolator()
         val mFinalFlip = AnimatorSet();
         mFinalFlip.play(mRotation).with(mTranslate).with(mAlphaFirst).with(mAlphaLevel).with(mRotY)
@@ -324,8 +324,8 @@ class AnimationView<T>(){
         bounce.setDuration(500)
 
         val reset = ObjectAnimator.ofFloat(view, "translationY", 0f)
-        bounce.setRepeatCount(0)
-        bounce.setDuration(250)
+        reset.setRepeatCount(0)
+        reset.setDuration(250)
         val mAniSet = AnimatorSet()
         // The separate play(...).before(...) calls chain into one sequence of four steps.
         mAniSet.play(move_up).before(move_down)

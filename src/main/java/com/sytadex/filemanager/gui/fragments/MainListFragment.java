@@ -266,8 +266,8 @@ public class MainListFragment extends Fragment {
 
                     // This one DisplayMetrics is reused for every touch event of the drag.
                     final DisplayMetrics dm = new DisplayMetrics();
-                    // The touch listener exists only from a long press until ACTION_UP, so
-                    // dragging resizes only after a long press.
+                    // The touch listener exists only from a long press until ACTION_UP or
+                    // ACTION_CANCEL, so dragging resizes only after a long press.
                     separator_header.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
@@ -302,8 +302,9 @@ public class MainListFragment extends Fragment {
                                 largeScreenHeader.requestLayout();
                             }
                             // ACTION_MASK strips the pointer index bits, so an UP is recognised
-                            // whichever pointer produced it.
-                            if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
+                            // whichever pointer produced it. A cancelled gesture ends the same way.
+                            int action = event.getAction() & MotionEvent.ACTION_MASK;
+                            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                                 separator_header.setOnTouchListener(null);
                                 animationView.animateResizerDisabled(new View[]{img});
                             }
@@ -334,9 +335,10 @@ public class MainListFragment extends Fragment {
             final FrameLayout largeScreenHeader = (FrameLayout) mActivity.findViewById(R.id.large_screen_header);
             largeScreenHeader.setVisibility(View.GONE);
 
-            // Re-added only when the list has no header at all, which avoids adding header twice.
+            // Re-added, not selectable as at first, only when the list has no header at all, which
+            // avoids adding header twice.
             if (h_listView.getHeaderViewsCount() == 0) {
-                h_listView.addHeaderView(header);
+                h_listView.addHeaderView(header, h_listView, false);
             }
 
             header.getLayoutParams().width = mContext.getResources().getDimensionPixelSize(R.dimen.width_vertical_list);

@@ -44,7 +44,8 @@ public class ViewHelper {
 		}
 	}
 	
-	// applies the alpha recursively to the view, its children, drawables, text and backgrounds
+	// applies the alpha recursively to the view, its children, drawables, text and backgrounds.
+	// Each drawable is mutated first, so the same resource elsewhere keeps its alpha.
 	public static boolean onSetAlpha(int alpha,View view){
 		// Always returns true. A group's own background alpha is set once per child, so a group
 		// with no children keeps its background alpha. Text alpha is applied to every color state.
@@ -53,29 +54,29 @@ public class ViewHelper {
 			for(int v = 0; v < ((ViewGroup)view).getChildCount(); v++){
 				onSetAlpha(alpha, ((ViewGroup)view).getChildAt(v));
 				if(((ViewGroup)view).getBackground() != null){
-					((ViewGroup)view).getBackground().setAlpha(alpha);
+					((ViewGroup)view).getBackground().mutate().setAlpha(alpha);
 				}
 			}
 			
 		}else if(view instanceof ImageView){
 			if(((ImageView)view).getDrawable() != null){
-				((ImageView)view).getDrawable().setAlpha(alpha);
+				((ImageView)view).getDrawable().mutate().setAlpha(alpha);
 			}if(((ImageView)view).getBackground() != null){
-				((ImageView)view).getBackground().setAlpha(alpha);
+				((ImageView)view).getBackground().mutate().setAlpha(alpha);
 			}
 			
 		}else if(view instanceof TextView){
 			((TextView)view).setTextColor(((TextView)view).getTextColors().withAlpha(alpha));
 			
 			if(((TextView)view).getBackground() != null){
-				((TextView)view).getBackground().setAlpha(alpha);
+				((TextView)view).getBackground().mutate().setAlpha(alpha);
 			}
 			
 		}else if(view instanceof EditText){
 			((EditText)view).setTextColor(((EditText)view).getTextColors().withAlpha(alpha));
 			
 			if(((EditText)view).getBackground() != null){
-				((EditText)view).getBackground().setAlpha(alpha);
+				((EditText)view).getBackground().mutate().setAlpha(alpha);
 			}
 		}
 		return true;
