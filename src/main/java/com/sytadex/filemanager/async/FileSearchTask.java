@@ -29,12 +29,12 @@ import java.util.zip.GZIPOutputStream;
 public class FileSearchTask extends AsyncTask {
     private Context mContext;
     private DeviceObject mDeviceObject;
-    private int mMineType;
+    private int mMimeType;
 
     public FileSearchTask(Context context, DeviceObject deviceObject){
         mContext = context;
         mDeviceObject = deviceObject;
-        mMineType  = 0;
+        mMimeType  = 0;
     }
 
     @Override
@@ -57,9 +57,9 @@ public class FileSearchTask extends AsyncTask {
             return findFilesbySearch(storageList, object1.toString(), ignoreCase);
         }else{
             int  mimeType = (int)object1;
-            // Only an extension search records the resource id. After a name search mMineType
+            // Only an extension search records the resource id. After a name search mMimeType
             // stays 0, so onPostExecute stores nothing.
-            mMineType = mimeType;
+            mMimeType = mimeType;
             return findFilesByMediaType(mContext, storageList,mimeType);
         }
     }
@@ -75,13 +75,13 @@ public class FileSearchTask extends AsyncTask {
 
         // The result goes to the list that matches the resource id the search used. An id matching
         // none of these four is dropped.
-        if (mMineType == R.array.media_audio){
+        if (mMimeType == R.array.media_audio){
             mDeviceObject.entireListMusic = (ArrayList<TargetObject>) object;
-        }else if (mMineType == R.array.media_image){
+        }else if (mMimeType == R.array.media_image){
             mDeviceObject.entireListImage = (ArrayList<TargetObject>) object;
-        }else if (mMineType == R.array.media_video){
+        }else if (mMimeType == R.array.media_video){
             mDeviceObject.entireListVideo = (ArrayList<TargetObject>) object;
-        }else if (mMineType == R.array.media_document){
+        }else if (mMimeType == R.array.media_document){
             mDeviceObject.entireListDocument = (ArrayList<TargetObject>) object;
         }
     }

@@ -30,9 +30,9 @@ import com.sytadex.filemanager.gui.fragments.LeftSideListFragment
 import com.sytadex.filemanager.gui.fragments.MainListFragment
 import com.sytadex.filemanager.gui.fragments.RightSideListFragment
 import com.sytadex.filemanager.gui.model.TargetObject
-import com.sytadex.filemanager.util.isMineType
+import com.sytadex.filemanager.util.isMimeType
 import com.sytadex.filemanager.util.device.DeviceInfo
-import com.sytadex.filemanager.util.media.MineType
+import com.sytadex.filemanager.util.media.MimeType
 import com.sytadex.mediaplayer.play.Play
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity
@@ -71,13 +71,13 @@ class BaseActivity : SlidingFragmentActivity(), EasyPermissions.PermissionCallba
         /**
          * path must name a listable directory, because File.listFiles() returns null otherwise.
          * Directories are always kept, whatever they hold, and other files are kept only when
-         * isMineType accepts their absolute path as VIDEO or AUDIO.
+         * isMimeType accepts their absolute path as VIDEO or AUDIO.
          */
         fun getFilesFromPath(path: String): MutableList<TargetObject> {
             val cur = File(path)
             val files = cur.listFiles()
             val result = ArrayList<TargetObject>(files
-                    .filter { isMineType(it.absolutePath, MineType.VIDEO, MineType.AUDIO) || it.isDirectory }
+                    .filter { isMimeType(it.absolutePath, MimeType.VIDEO, MimeType.AUDIO) || it.isDirectory }
                     .map { TargetObject(it, 0, false) })
             return result
         }
@@ -90,7 +90,7 @@ class BaseActivity : SlidingFragmentActivity(), EasyPermissions.PermissionCallba
             val cur = File(path)
             val files = cur.listFiles() ?: return false
             val containsMedia = files
-                    .filter { isMineType(it.absolutePath, MineType.VIDEO, MineType.AUDIO) || it.isDirectory }
+                    .filter { isMimeType(it.absolutePath, MimeType.VIDEO, MimeType.AUDIO) || it.isDirectory }
             return containsMedia.isNotEmpty()
         }
     }

@@ -4,7 +4,7 @@ import android.webkit.MimeTypeMap
 import com.sytadex.filemanager.gui.adapters.VerticalListAdapter
 import com.sytadex.filemanager.gui.model.TargetObject
 import com.sytadex.filemanager.util.media.MimeTypes
-import com.sytadex.filemanager.util.media.MineType
+import com.sytadex.filemanager.util.media.MimeType
 import java.io.File
 import java.net.URLConnection
 
@@ -30,16 +30,16 @@ fun getDeepScanSelectedItemPath(listMultiChoice: HashMap<VerticalListAdapter, Ar
         .filter { it.isFile }
 }
 
-fun findSpecificMediaFromPaths(listMultiChoice: HashMap<VerticalListAdapter, ArrayList<TargetObject>>, mineTypes: Array<MineType>): List<File> {
-    return getDeepScanSelectedItemPath(listMultiChoice).filter { isMineType(it.absolutePath, *mineTypes) }
+fun findSpecificMediaFromPaths(listMultiChoice: HashMap<VerticalListAdapter, ArrayList<TargetObject>>, mimeTypes: Array<MimeType>): List<File> {
+    return getDeepScanSelectedItemPath(listMultiChoice).filter { isMimeType(it.absolutePath, *mimeTypes) }
 }
 
 /**
  * The name-based guess comes first, with the extension lookup as fallback. Types match by prefix,
  * so "image/png" matches IMAGE. An unknown type gives false.
  */
-fun isMineType(path: String, vararg mineTypes: MineType): Boolean {
+fun isMimeType(path: String, vararg mimeTypes: MimeType): Boolean {
     val mt = URLConnection.guessContentTypeFromName(path)
         ?: MimeTypes.getMimeType(MimeTypeMap.getFileExtensionFromUrl(path))
-    return mt?.run { mineTypes.any { startsWith(it.label) } } ?: false
+    return mt?.run { mimeTypes.any { startsWith(it.label) } } ?: false
 }

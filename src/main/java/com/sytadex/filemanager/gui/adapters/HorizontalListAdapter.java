@@ -25,7 +25,7 @@ import com.sytadex.filemanager.gui.contextmenu.MultiChoiceActionMode;
 import com.sytadex.filemanager.gui.model.TargetObject;
 import com.sytadex.filemanager.gui.view.ViewHelper;
 import com.sytadex.filemanager.util.UtilFunKt;
-import com.sytadex.filemanager.util.media.MineType;
+import com.sytadex.filemanager.util.media.MimeType;
 import com.sytadex.mediaplayer.play.Play;
 
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
@@ -520,8 +520,8 @@ public class HorizontalListAdapter extends ArrayAdapter<VerticalListAdapter> {
                                  // Selection from every column is filtered to video and audio
                                  // files before playing.
                                  ArrayList medias = new ArrayList<>(UtilFunKt.findSpecificMediaFromPaths(multiChoiceActionMode.listMultiChoice,
-                                         new MineType[]{MineType.VIDEO,
-                                         MineType.AUDIO}));
+                                         new MimeType[]{MimeType.VIDEO,
+                                         MimeType.AUDIO}));
 
                                  openMediaPlayer(medias);
                                  // Returning false lets the click go on to onActionItemClicked,
@@ -538,7 +538,7 @@ public class HorizontalListAdapter extends ArrayAdapter<VerticalListAdapter> {
 
 
                                  ArrayList medias = new ArrayList<>(UtilFunKt.findSpecificMediaFromPaths(multiChoiceActionMode.listMultiChoice,
-                                         new MineType[]{MineType.VIDEO}));
+                                         new MimeType[]{MimeType.VIDEO}));
 
                                  openMediaPlayer(medias);
                                  return false;
@@ -553,7 +553,7 @@ public class HorizontalListAdapter extends ArrayAdapter<VerticalListAdapter> {
 
 
                                  ArrayList medias = new ArrayList<>(UtilFunKt.findSpecificMediaFromPaths(multiChoiceActionMode.listMultiChoice,
-                                         new MineType[]{MineType.AUDIO}));
+                                         new MimeType[]{MimeType.AUDIO}));
 
                                  openMediaPlayer(medias);
                                  return false;

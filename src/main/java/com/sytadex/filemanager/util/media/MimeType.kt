@@ -3,7 +3,7 @@ package com.sytadex.filemanager.util.media
 /**
  * The label is the top-level MIME type and is matched as a prefix.
  */
-enum class MineType(val label: String) {
+enum class MimeType(val label: String) {
     VIDEO("video"),
     AUDIO("audio"),
     IMAGE("image"),
