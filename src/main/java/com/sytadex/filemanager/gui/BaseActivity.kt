@@ -457,11 +457,11 @@ class BaseActivity : SlidingFragmentActivity(), EasyPermissions.PermissionCallba
         builderDialog.create().show()
 
         // This animates the icons inside the about dialog's own layout, not the action bar.
-        testAniamtionSideMenu(viewParent)
+        testAnimationSideMenu(viewParent)
 
     }
 
-    private fun testAniamtionSideMenu() {
+    private fun testAnimationSideMenu() {
 
         val image7View = actionBarView.findViewById<View>(R.id.home_imageview_7)
         val image6View = actionBarView.findViewById<View>(R.id.home_imageview_6)
@@ -477,7 +477,7 @@ class BaseActivity : SlidingFragmentActivity(), EasyPermissions.PermissionCallba
     }
 
     @Suppress("SameParameterValue")
-    private fun testAniamtionSideMenu(viewParent: View) {
+    private fun testAnimationSideMenu(viewParent: View) {
 
         val image15View = viewParent.findViewById<View>(R.id.home_imageview_15)
         val image14View = viewParent.findViewById<View>(R.id.home_imageview_14)
@@ -549,8 +549,8 @@ class BaseActivity : SlidingFragmentActivity(), EasyPermissions.PermissionCallba
         when (GRID_NUMBER_COLUMN) {
             1 -> animationView.animateGridOne(viewTables)
             2 -> animationView.animateGridTwo(viewTables)
-            3 -> animationView.animateGridTree(viewTables)
-            4 -> animationView.animateGridFourth(viewTables)
+            3 -> animationView.animateGridThree(viewTables)
+            4 -> animationView.animateGridFour(viewTables)
         }
     }
 

@@ -122,11 +122,11 @@ public class VerticalListAdapter extends ArrayAdapter<TargetObject> {
             // set background animation to item
             if (mTargetObjects.get(position).stateItem == 1) {
                 ViewHelper.setBackgroundSupport(mContext,holder.layoutItemGlobal,R.drawable.grid_item_state_1_1);
-                animationView.scaleSelecion(holder.layoutItemGlobal);
+                animationView.scaleSelection(holder.layoutItemGlobal);
             }
             else if (mTargetObjects.get(position).stateItem == 2) {
                 ViewHelper.setBackgroundSupport(mContext,holder.layoutItemGlobal,R.drawable.grid_item_state_2_1);
-                animationView.scaleDeselecion(holder.layoutItemGlobal);
+                animationView.scaleDeselection(holder.layoutItemGlobal);
             }
             else if (mTargetObjects.get(position).stateItem == 3 || mTargetObjects.get(position).isDirectoryOpenned()) {
                 // be  opened
@@ -139,7 +139,7 @@ public class VerticalListAdapter extends ArrayAdapter<TargetObject> {
                     holder.txtName.startScroll();
                 }
                 ViewHelper.setBackgroundSupport(mContext,holder.layoutItemGlobal,R.drawable.grid_item_state_3_1);
-                animationView.scaleDeselecion(holder.layoutItemGlobal);
+                animationView.scaleDeselection(holder.layoutItemGlobal);
             }else {
                 // Recentres and pauses only while scrolling, so a paused name is left untouched.
                 if (!holder.txtName.isPaused()) {
@@ -148,7 +148,7 @@ public class VerticalListAdapter extends ArrayAdapter<TargetObject> {
                     holder.txtName.pauseScroll();
                 }
                 ViewHelper.setBackgroundSupport(mContext,holder.layoutItemGlobal,R.drawable.grid_item_state_0_2);
-                animationView.scaleDeselecion(holder.layoutItemGlobal);
+                animationView.scaleDeselection(holder.layoutItemGlobal);
             }
 
             holder.txtName.setText(mTargetObjects.get(position).getName());

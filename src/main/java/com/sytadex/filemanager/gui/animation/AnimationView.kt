@@ -43,32 +43,31 @@ class AnimationView<T>(){
         view: Array<T>,
         delayTime: Long,
         durationTime: Long,
-        initial: Float, final: Float, countReapeat: Int,
-        initialTranslationFloat: Float, finalTranslationFloat: Float, countTranslationReapeat: Int) {
+        initial: Float, final: Float, countRepeat: Int,
+        initialTranslationFloat: Float, finalTranslationFloat: Float, countTranslationRepeat: Int) {
         // runBlocking holds the calling thread until the loop has started every view, so the call
         // takes about delayTime times the number of views.
         runBlocking {
             launch {
-                // The cast lets any element be passed to ObjectAnimator; an empty array starts
-                // nothing and the call returns at once.
-                for (items in view as Array<*>) {
+                // An empty array starts nothing and the call returns at once.
+                for (eachView in view) {
                     try {
-                        val ratation = ObjectAnimator.ofFloat(items,
+                        val rotation = ObjectAnimator.ofFloat(eachView,
                             "rotation", initial, final)
-                        ratation.setRepeatCount(countReapeat)
-                        ratation.setDuration(durationTime)
-                        val translation = ObjectAnimator.ofFloat(items,
+                        rotation.setRepeatCount(countRepeat)
+                        rotation.setDuration(durationTime)
+                        val translation = ObjectAnimator.ofFloat(eachView,
                             "translationX",
                             initialTranslationFloat,
                             finalTranslationFloat)
-                        translation.setRepeatCount(countTranslationReapeat)
+                        translation.setRepeatCount(countTranslationRepeat)
                         translation.setDuration(durationTime)
-                        val mSetAlfaks = AnimatorSet()
-                        mSetAlfaks.play(ratation).with(translation)
+                        val mAnimSet = AnimatorSet()
+                        mAnimSet.play(rotation).with(translation)
                         // The set is started on the UI thread, while the waiting between views
                         // stays in the coroutine.
                         activity.runOnUiThread {
-                            mSetAlfaks.start()
+                            mAnimSet.start()
                         }
                         // With three views and delayTime 100, starts fall at about 0, 100 and 200
                         // ms, and the call returns after about 300 ms.
@@ -88,20 +87,20 @@ class AnimationView<T>(){
         view: Array<T>,
         delayTime: Long,
         durationTime: Long,
-        initial: Float, final: Float, countReapeat: Int,
-        initialTranslationFloat: Float, finalTranslationFloat: Float, countTranslationReapeat: Int) : Job {
+        initial: Float, final: Float, countRepeat: Int,
+        initialTranslationFloat: Float, finalTranslationFloat: Float, countTranslationRepeat: Int) : Job {
         // runBlocking waits for the launched job, so the Job returned here has already completed.
         return runBlocking {
             launch {
-                for (eachView in view as Array<*>) {
-                    val ratation = ObjectAnimator.ofFloat(eachView,
+                for (eachView in view) {
+                    val rotation = ObjectAnimator.ofFloat(eachView,
                         "rotation", initial, final)
-                    ratation.setRepeatCount(countReapeat)
-                    ratation.setDuration(durationTime);
-                    val mSetAlfaks = AnimatorSet()
-                    mSetAlfaks.play(ratation)
+                    rotation.setRepeatCount(countRepeat)
+                    rotation.setDuration(durationTime);
+                    val mAnimSet = AnimatorSet()
+                    mAnimSet.play(rotation)
                     activity.runOnUiThread {
-                        mSetAlfaks.start()
+                        mAnimSet.start()
                     }
                     delay(delayTime)
                 }
@@ -112,7 +111,7 @@ class AnimationView<T>(){
     fun animateGridOne (views: Array<T>) {
         // Each view's Y scale becomes 0.3 times its index: index 0 collapses to 0, index 2 goes to
         // 0.6, index 4 to 1.2.
-        for ((index, imgv) in (views as Array<*>).withIndex()) {
+        for ((index, imgv) in views.withIndex()) {
             val mTranslateY = ObjectAnimator.ofFloat(imgv, "translationY", 0f)
             val mTranslateX = ObjectAnimator.ofFloat(imgv, "translationX", 0f)
             mTranslateY.setDuration(200)
@@ -121,14 +120,14 @@ class AnimationView<T>(){
             val mScaleX = ObjectAnimator.ofFloat(imgv, "scaleX", 1f)
             mScaleY.setDuration(200)
             mScaleX.setDuration(200)
-            val mSetAlfaks = AnimatorSet()
-            mSetAlfaks.play(mTranslateY).with(mTranslateX).with(mScaleY).with(mScaleX)
-            mSetAlfaks.start()
+            val mAnimSet = AnimatorSet()
+            mAnimSet.play(mTranslateY).with(mTranslateX).with(mScaleY).with(mScaleX)
+            mAnimSet.start()
         }
     }
 
     fun animateGridTwo(views: Array<T>) {
-        for ((index, imgv) in (views as Array<*>).withIndex()) {
+        for ((index, imgv) in views.withIndex()) {
             // Even indices move -7 on both axes and odd ones +7, so neighbouring views shift in
             // opposite directions.
             val mTranslateY = ObjectAnimator.ofFloat(imgv, "translationY", if (index % 2 == 0) -7f else 7f );
@@ -139,14 +138,14 @@ class AnimationView<T>(){
             val mScaleX = ObjectAnimator.ofFloat(imgv, "scaleX", 0.8f);
             mScaleY.setDuration(200);
             mScaleX.setDuration(200);
-            val mSetAlfaks = AnimatorSet();
-            mSetAlfaks.play(mScaleY).with(mScaleX).with(mTranslateY).with(mTranslateX);
-            mSetAlfaks.start();
+            val mAnimSet = AnimatorSet();
+            mAnimSet.play(mScaleY).with(mScaleX).with(mTranslateY).with(mTranslateX);
+            mAnimSet.start();
         }
     }
 
-    fun animateGridTree(views: Array<T>) {
-        for ((index, imgv) in (views as Array<*>).withIndex()) {
+    fun animateGridThree(views: Array<T>) {
+        for ((index, imgv) in views.withIndex()) {
             // Even indices move by index * -4 (0, -8, -16 for indices 0, 2, 4), while every odd
             // index goes to 8.
             val mTranslateY = ObjectAnimator.ofFloat(imgv, "translationY", if (index % 2 == 0) index * -4f else 8f );
@@ -157,14 +156,14 @@ class AnimationView<T>(){
             val mScaleX = ObjectAnimator.ofFloat(imgv, "scaleX", 0.7f);
             mScaleY.setDuration(200);
             mScaleX.setDuration(200);
-            val mSetAlfaks = AnimatorSet();
-            mSetAlfaks.play(mScaleY).with(mScaleX).with(mTranslateY).with(mTranslateX);
-            mSetAlfaks.start();
+            val mAnimSet = AnimatorSet();
+            mAnimSet.play(mScaleY).with(mScaleX).with(mTranslateY).with(mTranslateX);
+            mAnimSet.start();
         }
     }
 
-    fun animateGridFourth(views: Array<T>) {
-        for ((index, imgv) in (views as Array<*>).withIndex()) {
+    fun animateGridFour(views: Array<T>) {
+        for ((index, imgv) in views.withIndex()) {
             // Uses 1-based positions that alternate in sign: positions 1, 2, 3, 4 move to 3, -6,
             // 9, -12.
             val mTranslateY = ObjectAnimator.ofFloat(imgv, "translationY", if ((index + 1) % 2 == 0) ((index + 1) * -3f) else (index + 1) * 3f );
@@ -175,9 +174,9 @@ class AnimationView<T>(){
             val mScaleX = ObjectAnimator.ofFloat(imgv, "scaleX", 0.7f);
             mScaleY.setDuration(200);
             mScaleX.setDuration(200);
-            val mSetAlfaks = AnimatorSet();
-            mSetAlfaks.play(mScaleY).with(mScaleX).with(mTranslateY).with(mTranslateX);
-            mSetAlfaks.start();
+            val mAnimSet = AnimatorSet();
+            mAnimSet.play(mScaleY).with(mScaleX).with(mTranslateY).with(mTranslateX);
+            mAnimSet.start();
         }
     }
 
@@ -186,7 +185,7 @@ class AnimationView<T>(){
      * between enabled and disabled does not jump.
      */
     fun animateResizerEnabled(views: Array<T>) {
-        for (txv in (views as Array<*>)) {
+        for (txv in views) {
             // No duration is set on the alpha animator, so it uses the library default.
             val mAlpha = ObjectAnimator.ofFloat(txv, "alpha", 1f)
             val mTranslateY = ObjectAnimator.ofFloat(txv, "translationY", -30f);
@@ -197,14 +196,14 @@ class AnimationView<T>(){
             val mScaleX = ObjectAnimator.ofFloat(txv, "scaleX", 1f);
             mScaleY.setDuration(200);
             mScaleX.setDuration(200);
-            val mSetAlfaks = AnimatorSet();
-            mSetAlfaks.play(mScaleY).with(mScaleX).with(mTranslateY).with(mTranslateX).with(mAlpha)
-            mSetAlfaks.start();
+            val mAnimSet = AnimatorSet();
+            mAnimSet.play(mScaleY).with(mScaleX).with(mTranslateY).with(mTranslateX).with(mAlpha)
+            mAnimSet.start();
         }
     }
 
     fun animateResizerDisabled(views: Array<T>) {
-        for (txv in (views as Array<*>)) {
+        for (txv in views) {
             // The disabled state is half transparent with translations back at 0.
             val mAlpha = ObjectAnimator.ofFloat(txv, "alpha", 0.5f)
             val mTranslateY = ObjectAnimator.ofFloat(txv, "translationY", 0f);
@@ -215,9 +214,9 @@ class AnimationView<T>(){
             val mScaleX = ObjectAnimator.ofFloat(txv, "scaleX", 1f);
             mScaleY.setDuration(200);
             mScaleX.setDuration(200);
-            val mSetAlfaks = AnimatorSet();
-            mSetAlfaks.play(mScaleY).with(mScaleX).with(mTranslateY).with(mTranslateX).with(mAlpha)
-            mSetAlfaks.start();
+            val mAnimSet = AnimatorSet();
+            mAnimSet.play(mScaleY).with(mScaleX).with(mTranslateY).with(mTranslateX).with(mAlpha)
+            mAnimSet.start();
         }
     }
 
@@ -232,11 +231,11 @@ class AnimationView<T>(){
         // holds.
         val mAlphaLevel = ObjectAnimator.ofFloat(frameView, "alpha", 0.25f, 1.0f, 1.0f);
         mAlphaLevel.setDuration(500);
-        val mRotY = ObjectAnimator.ofFloat(frameView, "rotationX", 90f, 0f);
-        mRotY.setDuration(250);
+        val mRotX = ObjectAnimator.ofFloat(frameView, "rotationX", 90f, 0f);
+        mRotX.setDuration(250);
         mRotation.interpolator = AccelerateDecelerateInterpolator()
         val mFinalFlip = AnimatorSet();
-        mFinalFlip.play(mRotation).with(mTranslate).with(mAlphaLevel).with(mRotY)
+        mFinalFlip.play(mRotation).with(mTranslate).with(mAlphaLevel).with(mRotX)
         mFinalFlip.start()
     }
 
@@ -252,11 +251,11 @@ class AnimationView<T>(){
         mAlphaFirst.setDuration(250);
         val mAlphaLevel = ObjectAnimator.ofFloat(frameView, "alpha", 0.25f, 1.0f, 1.0f);
         mAlphaLevel.setDuration(250);
-        val mRotY = ObjectAnimator.ofFloat(frameView, "rotationX", 0f, 90f);
-        mRotY.setDuration(250);
+        val mRotX = ObjectAnimator.ofFloat(frameView, "rotationX", 0f, 90f);
+        mRotX.setDuration(250);
         mRotation.interpolator = AccelerateDecelerateInterpolator()
         val mFinalFlip = AnimatorSet();
-        mFinalFlip.play(mRotation).with(mTranslate).with(mAlphaFirst).with(mAlphaLevel).with(mRotY)
+        mFinalFlip.play(mRotation).with(mTranslate).with(mAlphaFirst).with(mAlphaLevel).with(mRotX)
         mFinalFlip.start()
     }
 
@@ -358,9 +357,9 @@ class AnimationView<T>(){
         mRotImgX.setDuration(400);
         mRotImgY.interpolator = AccelerateDecelerateInterpolator()
         mRotImgX.interpolator = AccelerateDecelerateInterpolator()
-        val mSetAlfaks = AnimatorSet();
-        mSetAlfaks.play(mRotImgY).with(mRotImgX);
-        mSetAlfaks.start();
+        val mAnimSet = AnimatorSet();
+        mAnimSet.play(mRotImgY).with(mRotImgX);
+        mAnimSet.start();
     }
 
     fun flipExpandableArrow(v: View, isExpanded : Boolean, duration: Int) {
@@ -377,12 +376,12 @@ class AnimationView<T>(){
     fun flipUp(view: T): AnimatorSet {
         val mAlphaLevel = ObjectAnimator.ofFloat(view, "alpha", 0.25f, 1.0f, 1.0f)
         mAlphaLevel.setDuration(500)
-        val mRotY = ObjectAnimator.ofFloat(view, "rotationX", 90f, 0f)
-        mRotY.setDuration(150)
-        mRotY.interpolator = AccelerateDecelerateInterpolator()
-        mRotY.start()
+        val mRotX = ObjectAnimator.ofFloat(view, "rotationX", 90f, 0f)
+        mRotX.setDuration(150)
+        mRotX.interpolator = AccelerateDecelerateInterpolator()
+        mRotX.start()
         val mFinalFlip = AnimatorSet()
-        mFinalFlip.play(mAlphaLevel).with(mRotY)
+        mFinalFlip.play(mAlphaLevel).with(mRotX)
         mFinalFlip.start()
         // The started set is returned so the caller can listen for its end.
         return mFinalFlip
@@ -391,35 +390,35 @@ class AnimationView<T>(){
     fun flipDown(view: T): AnimatorSet {
         val mAlpha = ObjectAnimator.ofFloat(view, "alpha", 1.0f, 1.0f, 0.25f)
         mAlpha.setDuration(250)
-        val mRotY = ObjectAnimator.ofFloat(view, "rotationX", 0f, 90f)
-        mRotY.setDuration(150)
-        mRotY.interpolator = AccelerateDecelerateInterpolator()
-        mRotY.start()
+        val mRotX = ObjectAnimator.ofFloat(view, "rotationX", 0f, 90f)
+        mRotX.setDuration(150)
+        mRotX.interpolator = AccelerateDecelerateInterpolator()
+        mRotX.start()
         val mFinalFlip = AnimatorSet()
-        mFinalFlip.play(mAlpha).with(mRotY)
+        mFinalFlip.play(mAlpha).with(mRotX)
         mFinalFlip.start()
         return mFinalFlip
     }
 
-    fun scaleSelecion(view: T) {
+    fun scaleSelection(view: T) {
         // Selection shrinks to 0.9 and deselection restores 1, each from the current scale.
         val mScalX = ObjectAnimator.ofFloat(view, "scaleX", 0.9f);
         val mScalY = ObjectAnimator.ofFloat(view, "scaleY", 0.9f);
         mScalX.setDuration(500);
         mScalY.setDuration(500);
-        val mSetAlfaks = AnimatorSet();
-        mSetAlfaks.play(mScalX).with(mScalY);
-        mSetAlfaks.start();
+        val mAnimSet = AnimatorSet();
+        mAnimSet.play(mScalX).with(mScalY);
+        mAnimSet.start();
     }
 
-    fun scaleDeselecion(view: T) {
+    fun scaleDeselection(view: T) {
         val mScalX = ObjectAnimator.ofFloat(view, "scaleX", 1f);
         val mScalY = ObjectAnimator.ofFloat(view, "scaleY", 1f);
         mScalX.setDuration(500);
         mScalY.setDuration(500);
-        val mSetAlfaks = AnimatorSet();
-        mSetAlfaks.play(mScalX).with(mScalY);
-        mSetAlfaks.start();
+        val mAnimSet = AnimatorSet();
+        mAnimSet.play(mScalX).with(mScalY);
+        mAnimSet.start();
     }
 
     fun scaleDown(view: T) {
@@ -428,9 +427,9 @@ class AnimationView<T>(){
         val mScalY = ObjectAnimator.ofFloat(view, "scaleY", 1f, 0.5f);
         mScalX.setDuration(2000);
         mScalY.setDuration(2000);
-        val mSetAlfaks = AnimatorSet();
-        mSetAlfaks.play(mScalX).with(mScalY);
-        mSetAlfaks.start();
+        val mAnimSet = AnimatorSet();
+        mAnimSet.play(mScalX).with(mScalY);
+        mAnimSet.start();
     }
 
     fun scaleUp(view: T) {
@@ -438,9 +437,9 @@ class AnimationView<T>(){
         val mScalY = ObjectAnimator.ofFloat(view, "scaleY", 0.5f, 1f);
         mScalX.setDuration(2000);
         mScalY.setDuration(2000);
-        val mSetAlfaks = AnimatorSet();
-        mSetAlfaks.play(mScalX).with(mScalY);
-        mSetAlfaks.start();
+        val mAnimSet = AnimatorSet();
+        mAnimSet.play(mScalX).with(mScalY);
+        mAnimSet.start();
     }
 
     fun rotateHomeIcon(view: T) {
