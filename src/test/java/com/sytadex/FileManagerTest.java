@@ -175,7 +175,7 @@ public class FileManagerTest extends AppTest {
         assertEquals(2, columns().size());
         assertEquals(Arrays.asList("Live", "a.MP3", "b.mp3", "clip.mkv"), names(1));
         TargetObject music = column(0).getItem(position(0, "Music"));
-        assertTrue(music.isDirectoryOpenned());
+        assertTrue(music.isDirectoryOpened());
         assertEquals(3, music.stateItem);
         assertEquals(R.drawable.open_folder, drawableOf(itemView(0, "Music").findViewById(R.id.imageView1)));
         assertEquals(R.drawable.grid_item_state_3_1, backgroundOf(itemView(0, "Music")));
@@ -246,7 +246,7 @@ public class FileManagerTest extends AppTest {
         tap(0, "B");
         assertEquals(2, MainListFragment.hAdapter.getCount());
         assertEquals(Arrays.asList("z.mp3"), names(1));
-        assertFalse(column(0).getItem(position(0, "A")).isDirectoryOpenned());
+        assertFalse(column(0).getItem(position(0, "A")).isDirectoryOpened());
     }
 
     @Test
@@ -344,7 +344,7 @@ public class FileManagerTest extends AppTest {
         for (TargetObject selected : new TargetObject[]{item(0, "A"), item(1, "B"), item(2, "c.mp3"), item(2, "d.mp3")}) {
             assertEquals(1, selected.stateItem);
         }
-        assertEquals("2 Folders and 2 Files", selection().getmMode().getSubtitle());
+        assertEquals("2 Folders and 2 Files", selection().getMode().getSubtitle());
         assertEquals(R.drawable.grid_item_state_1_1, backgroundOf(itemView(2, "c.mp3")));
 
         tap(2, "c.mp3");
@@ -353,9 +353,9 @@ public class FileManagerTest extends AppTest {
         assertEquals(2, item(0, "A").stateItem);
         assertEquals(R.drawable.grid_item_state_2_1, backgroundOf(itemView(0, "A")));
         tap(0, "x.mp4");
-        assertEquals("2 Folders and 2 Files", selection().getmMode().getSubtitle());
+        assertEquals("2 Folders and 2 Files", selection().getMode().getSubtitle());
 
-        selection().getmMode().finish();
+        selection().getMode().finish();
         idle(500);
         assertFalse(selection().actionModeState);
         assertEquals(0, item(0, "x.mp4").stateItem);

@@ -47,14 +47,14 @@ public class FileSearchTask extends AsyncTask {
         boolean ignoreCase = false;
         // objects[0] must be the list of storage paths. objects[1] is either a String (name
         // search) or an Integer string-array resource id (extension search). An optional Boolean
-        // objects[2] is passed on to findFilesbySearch as its third argument.
+        // objects[2] is passed on to findFilesBySearch as its third argument.
         ArrayList<String> storageList = (ArrayList<String>)objects[0];
         Object object1 = objects[1];
         if (objects.length == 3)
             ignoreCase = (boolean)objects[2];
 
         if (object1 instanceof String){
-            return findFilesbySearch(storageList, object1.toString(), ignoreCase);
+            return findFilesBySearch(storageList, object1.toString(), ignoreCase);
         }else{
             int  mimeType = (int)object1;
             // Only an extension search records the resource id. After a name search mMimeType
@@ -87,13 +87,13 @@ public class FileSearchTask extends AsyncTask {
     }
 
     // Searches only the first storage path of the list
-    public ArrayList<File> findFilesbySearch(ArrayList<String> storageList, final String characters, final boolean matchCase){
+    public ArrayList<File> findFilesBySearch(ArrayList<String> storageList, final String characters, final boolean matchCase){
 
         ArrayList<File> listToReturn = new ArrayList<File>();
         File fileDirectory = new File(storageList.get(0));
 
         FileSearchTask util = new FileSearchTask(mContext,mDeviceObject);
-        FilenameFilter imageFilter = new FilenameFilter() {
+        FilenameFilter nameFilter = new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
                 if (matchCase)
@@ -104,7 +104,7 @@ public class FileSearchTask extends AsyncTask {
         };
         // -1 means no depth limit. The filter also matches directory names, so those directories
         // are removed in the loop below.
-        File[] list = util.listFilesAsArray(fileDirectory,new FilenameFilter[]{imageFilter},-1);
+        File[] list = util.listFilesAsArray(fileDirectory,new FilenameFilter[]{nameFilter},-1);
 
         for (File fileEntry : list) {
             if (!fileEntry.isDirectory()) {
@@ -136,12 +136,12 @@ public class FileSearchTask extends AsyncTask {
 
         FileSearchTask util = new FileSearchTask(mContext,mDeviceObject);
 
-        for (String theStoragePath2 : storageList) {
-            File fileDirectory2 = new File(theStoragePath2);
+        for (String storagePath : storageList) {
+            File fileDirectory = new File(storagePath);
             // Roots are scanned in list order and their results are appended. A root nested inside
             // another root yields the same files twice.
-            File[] list2 = util.listFilesAsArray(fileDirectory2,extensionFilters,-1);
-            for (File fileEntry : list2) {
+            File[] list = util.listFilesAsArray(fileDirectory,extensionFilters,-1);
+            for (File fileEntry : list) {
                 if (!fileEntry.isDirectory()) {
                     listToReturn.add(new TargetObject(fileEntry, 0, false));
                 }

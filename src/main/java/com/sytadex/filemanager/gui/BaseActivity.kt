@@ -307,9 +307,9 @@ class BaseActivity : SlidingFragmentActivity(), EasyPermissions.PermissionCallba
                 if (itemCount <= 0) false
                 else Patterns.WEB_URL.matcher(getItemAt(0).text ?: "").matches()
             } ?: false
-            val clipedTextURL = if (haveDataClip) clipData?.run { getItemAt(0).text?.toString() } ?: "" else ""
+            val clippedTextURL = if (haveDataClip) clipData?.run { getItemAt(0).text?.toString() } ?: "" else ""
         }
-        val prefilText = s.clipedTextURL
+        val prefillText = s.clippedTextURL
         val dialog = MaterialDialog.Builder(this)
                 .titleGravity(GravityEnum.CENTER)
                 .contentGravity(GravityEnum.CENTER)
@@ -321,7 +321,7 @@ class BaseActivity : SlidingFragmentActivity(), EasyPermissions.PermissionCallba
                 .neutralText("Cancel")
                 .onNeutral { dialog, _ -> dialog.dismiss() }
                 .inputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE)
-                .input("http://www.example.com/video.mp4", prefilText) { _, input ->
+                .input("http://www.example.com/video.mp4", prefillText) { _, input ->
                     if (!Patterns.WEB_URL.matcher(input).matches()) {
                         Toast.makeText(mContext, "Invalid input", Toast.LENGTH_SHORT).show()
                         return@input
@@ -501,12 +501,12 @@ class BaseActivity : SlidingFragmentActivity(), EasyPermissions.PermissionCallba
     }
 
     fun updateSortGrid() {
-        val view6 = actionBarView.findViewById<View>(R.id.sort_imageview_1)
-        val view7 = actionBarView.findViewById<View>(R.id.sort_imageview_2)
+        val sortImage1View = actionBarView.findViewById<View>(R.id.sort_imageview_1)
+        val sortImage2View = actionBarView.findViewById<View>(R.id.sort_imageview_2)
 
         val tables = arrayOf(
-                view6,
-                view7
+                sortImage1View,
+                sortImage2View
         )
 
         // The sort code steps through pairs: 1/2 alphabetical, 3/4 size, 5/6 last modification,

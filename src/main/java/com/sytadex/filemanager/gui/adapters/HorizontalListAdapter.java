@@ -65,7 +65,7 @@ public class HorizontalListAdapter extends ArrayAdapter<VerticalListAdapter> {
     private Context mContext;
     private LayoutInflater mInflater;
     private HListView h_listView;
-    private ActionBar sherlock;
+    private ActionBar actionBar;
     private View mHeader;
     private View mFooter;
     private MultiChoiceActionMode multiChoiceActionMode;
@@ -184,7 +184,7 @@ public class HorizontalListAdapter extends ArrayAdapter<VerticalListAdapter> {
         GridViewWithHeaderAndFooter vGridView;
     }
 
-    public HorizontalListAdapter(Activity activity, Context context, int rl_list_row, ArrayList<VerticalListAdapter> objects, HListView h_listView, ActionBar sherlock, View header, View footer) {
+    public HorizontalListAdapter(Activity activity, Context context, int rl_list_row, ArrayList<VerticalListAdapter> objects, HListView h_listView, ActionBar actionBar, View header, View footer) {
         super(context, rl_list_row, objects);
         mInflater = LayoutInflater.from(context);
         mActivity = activity;
@@ -192,7 +192,7 @@ public class HorizontalListAdapter extends ArrayAdapter<VerticalListAdapter> {
         mResource = rl_list_row;
         mItems = objects;
         this.h_listView = h_listView;
-        this.sherlock = sherlock;
+        this.actionBar = actionBar;
         mHeader = header;
         mFooter = footer;
 
@@ -269,12 +269,12 @@ public class HorizontalListAdapter extends ArrayAdapter<VerticalListAdapter> {
         // yet, empty data, column count, sort setting, or item count. Otherwise each bind keeps
         // the existing order.
         if (holder.vGridView.getAdapter() == null || holder.vGridView.getAdapter().isEmpty() ||
-                getNumColumnsCompat(holder.vGridView) != BaseActivity.Companion.getGRID_NUMBER_COLUMN() || item.grid_sort_colmn != BaseActivity.Companion.getGRID_SORT_COLUMN() ||
+                getNumColumnsCompat(holder.vGridView) != BaseActivity.Companion.getGRID_NUMBER_COLUMN() || item.grid_sort_column != BaseActivity.Companion.getGRID_SORT_COLUMN() ||
                 item.getCount() != holder.vGridView.getAdapter().getCount()) {
             // The column records the current sort setting only when its grid already held a
             // VerticalListAdapter.
             if (holder.vGridView.getAdapter() instanceof VerticalListAdapter) {
-                item.grid_sort_colmn = BaseActivity.Companion.getGRID_SORT_COLUMN();
+                item.grid_sort_column = BaseActivity.Companion.getGRID_SORT_COLUMN();
             }
 
             // Settings 1 to 6 pick a comparator. Any other value skips this step, leaving only the
@@ -385,13 +385,13 @@ public class HorizontalListAdapter extends ArrayAdapter<VerticalListAdapter> {
                         // only the clicked directory stays marked as opened
                         for (TargetObject t : item.mTargetObjects)
                         {
-                            t.setDirectoryOpenned(false);
+                            t.setDirectoryOpened(false);
                             t.stateItem = 0;
                         }
 
                         // State 3 marks the opened directory. The loop above reset every item in
                         // this column to 0, which also clears any check marks shown there.
-                        item.getItem(position).setDirectoryOpenned(true);
+                        item.getItem(position).setDirectoryOpened(true);
                         item.getItem(position).stateItem = 3;
 
                         item.notifyDataSetChanged();
@@ -426,7 +426,7 @@ public class HorizontalListAdapter extends ArrayAdapter<VerticalListAdapter> {
 
                         // Every long click starts the action mode. The item is toggled only once
                         // actionModeState reports it active.
-                        multiChoiceActionMode.setmMode   (sherlock
+                        multiChoiceActionMode.setMode(actionBar
                                 .startActionMode(multiChoiceActionMode));
                         if (multiChoiceActionMode.actionModeState ) {
                             // here we add the multi choice here
@@ -621,7 +621,7 @@ public class HorizontalListAdapter extends ArrayAdapter<VerticalListAdapter> {
                 uncheckGridItem(file);
                 // nothing is selected anymore, so the action mode ends
                 if (getFileNumberMultiChoice() == 0 && getFolderNumberMultiChoice() == 0) {
-                    multiChoiceActionMode.getmMode().finish();
+                    multiChoiceActionMode.getMode().finish();
                 }
             }
         } else {
@@ -658,8 +658,8 @@ public class HorizontalListAdapter extends ArrayAdapter<VerticalListAdapter> {
             fo = "Folders";
         }
 
-        multiChoiceActionMode.getmMode().setTitle("Selection");
-        multiChoiceActionMode.getmMode().setSubtitle(folder + " " + fo + " and " + file + " " + f);
+        multiChoiceActionMode.getMode().setTitle("Selection");
+        multiChoiceActionMode.getMode().setSubtitle(folder + " " + fo + " and " + file + " " + f);
     }
 
 

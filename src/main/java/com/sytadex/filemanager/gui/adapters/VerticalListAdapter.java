@@ -26,7 +26,7 @@ import java.util.List;
 public class VerticalListAdapter extends ArrayAdapter<TargetObject> {
 
    public int sizeOflocation;
-   public int grid_sort_colmn;
+   public int grid_sort_column;
    private Context mContext;
    private LayoutInflater mInflater;
    private int mResourceId;
@@ -35,7 +35,7 @@ public class VerticalListAdapter extends ArrayAdapter<TargetObject> {
    public List<TargetObject> mTargetObjects;
 
     public VerticalListAdapter(Context context, int resourceId,
-                               List<TargetObject> objects,String sortedBy,int sizeOflocation,int grid_sort_colmn) {
+                               List<TargetObject> objects,String location,int sizeOflocation,int grid_sort_column) {
 
         super(context, resourceId, objects);
 
@@ -44,7 +44,7 @@ public class VerticalListAdapter extends ArrayAdapter<TargetObject> {
         mTargetObjects = objects;
         mResourceId = resourceId;
         this.sizeOflocation = sizeOflocation;
-        this.grid_sort_colmn = grid_sort_colmn;
+        this.grid_sort_column = grid_sort_column;
 
     }
 
@@ -128,7 +128,7 @@ public class VerticalListAdapter extends ArrayAdapter<TargetObject> {
                 ViewHelper.setBackgroundSupport(mContext,holder.layoutItemGlobal,R.drawable.grid_item_state_2_1);
                 animationView.scaleDeselection(holder.layoutItemGlobal);
             }
-            else if (mTargetObjects.get(position).stateItem == 3 || mTargetObjects.get(position).isDirectoryOpenned()) {
+            else if (mTargetObjects.get(position).stateItem == 3 || mTargetObjects.get(position).isDirectoryOpened()) {
                 // be  opened
                 mTargetObjects.get(position).stateItem = 3;
                 // Measured widths are 0 before the first layout, so no scroll starts on a fresh
@@ -160,7 +160,7 @@ public class VerticalListAdapter extends ArrayAdapter<TargetObject> {
 
         // The open check comes first, so an open directory gets open_folder instead of folder.
         holder.myImage.setImageResource(
-                (mTargetObjects.get(position).isDirectoryOpenned()) ? R.drawable.open_folder :
+                (mTargetObjects.get(position).isDirectoryOpened()) ? R.drawable.open_folder :
                         (mTargetObjects.get(position).isDirectory()) ? R.drawable.folder : R.drawable.file);
 
         return convertView;

@@ -67,11 +67,11 @@ public class MultiChoiceActionMode implements ActionMode.Callback {
         return false;
     }
 
-    public ActionMode getmMode() {
+    public ActionMode getMode() {
         return mMode;
     }
 
-    public void setmMode(ActionMode mMode) {
+    public void setMode(ActionMode mMode) {
         this.mMode = mMode;
     }
 

@@ -220,9 +220,9 @@ public class MainListFragment extends Fragment {
      * Converts dp to pixels, rounding to nearest. For example, 3 dp at density 1.5 gives 4.5 + 0.5
      * = 5 px.
      */
-    public int GetPixelFromDips(float pixels) {
+    public int getPixelFromDips(float dips) {
         final float scale = getResources().getDisplayMetrics().density;
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 
     private void updateConfigurationScreen(Configuration newConfig) {

@@ -27,24 +27,24 @@ public class TargetObject extends File {
 	private String fileUrl;
 	private String location;
 	public int stateItem;
-	private boolean isDirectoryOpenned;
+	private boolean isDirectoryOpened;
 
-	public TargetObject(java.io.File dir, int paramState, boolean _isDirectoryOpenned) {
+	public TargetObject(java.io.File dir, int paramState, boolean _isDirectoryOpened) {
 		super(dir, "");
 		this.name = dir.getName();
 		// Set once at construction. Any path that is not an existing directory, including a
 		// missing one, is typed "file", and later changes on disk are not reflected.
 		this.type = dir.isDirectory() ? "folder" : "file";
 		this.stateItem = paramState;
-		this.isDirectoryOpenned = _isDirectoryOpenned;
+		this.isDirectoryOpened = _isDirectoryOpened;
 	}	
 	
-	public boolean isDirectoryOpenned(){
-		return isDirectoryOpenned;
+	public boolean isDirectoryOpened(){
+		return isDirectoryOpened;
 	}
 	
-	public void setDirectoryOpenned(boolean _isOpenned){
-		isDirectoryOpenned = _isOpenned;
+	public void setDirectoryOpened(boolean _isOpened){
+		isDirectoryOpened = _isOpened;
 	}
 
 }
