@@ -19,7 +19,6 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.Toast
 
 import com.afollestad.materialdialogs.GravityEnum
@@ -234,7 +233,7 @@ class BaseActivity : SlidingFragmentActivity(), EasyPermissions.PermissionCallba
 
         actionBar.setDisplayHomeAsUpEnabled(false)
 
-        val v = layoutInflater.inflate(R.layout.actionbar_layout, null) as LinearLayout
+        val v = layoutInflater.inflate(R.layout.actionbar_layout, null)
         val params = ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.LEFT)
 
         v.findViewById<View>(R.id.home_framelayout).setOnClickListener {
@@ -300,7 +299,7 @@ class BaseActivity : SlidingFragmentActivity(), EasyPermissions.PermissionCallba
 
         // The dialog is prefilled only when the first clipboard item matches WEB_URL. An empty
         // clipboard, or a first item that holds no text or does not match, leaves the field empty.
-        val clipboard = getSystemService(android.content.Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val s = object {
             val clipData = clipboard.primaryClip
             val haveDataClip = clipData?.run {
@@ -516,13 +515,13 @@ class BaseActivity : SlidingFragmentActivity(), EasyPermissions.PermissionCallba
 
         when (GRID_SORT_COLUMN) {
             1, in(7..Integer.MAX_VALUE), in(Integer.MIN_VALUE..0) -> {
-                (actionBarView.findViewById<View>(R.id.sort_imageview_2) as ImageView).setImageResource(R.drawable.sort_letter_a)
+                actionBarView.findViewById<ImageView>(R.id.sort_imageview_2).setImageResource(R.drawable.sort_letter_a)
             }
-            2 -> (actionBarView.findViewById<View>(R.id.sort_imageview_2) as ImageView).setImageResource(R.drawable.sort_letter_a)
-            3 -> (actionBarView.findViewById<View>(R.id.sort_imageview_2) as ImageView).setImageResource(R.drawable.sort_letter_s)
-            4 -> (actionBarView.findViewById<View>(R.id.sort_imageview_2) as ImageView).setImageResource(R.drawable.sort_letter_s)
-            5 -> (actionBarView.findViewById<View>(R.id.sort_imageview_2) as ImageView).setImageResource(R.drawable.sort_letter_m)
-            6 -> (actionBarView.findViewById<View>(R.id.sort_imageview_2) as ImageView).setImageResource(R.drawable.sort_letter_m)
+            2 -> actionBarView.findViewById<ImageView>(R.id.sort_imageview_2).setImageResource(R.drawable.sort_letter_a)
+            3 -> actionBarView.findViewById<ImageView>(R.id.sort_imageview_2).setImageResource(R.drawable.sort_letter_s)
+            4 -> actionBarView.findViewById<ImageView>(R.id.sort_imageview_2).setImageResource(R.drawable.sort_letter_s)
+            5 -> actionBarView.findViewById<ImageView>(R.id.sort_imageview_2).setImageResource(R.drawable.sort_letter_m)
+            6 -> actionBarView.findViewById<ImageView>(R.id.sort_imageview_2).setImageResource(R.drawable.sort_letter_m)
         }
 
         // Odd codes (1, 3, 5) pass false and even codes pass true, so the flip follows the
@@ -539,10 +538,10 @@ class BaseActivity : SlidingFragmentActivity(), EasyPermissions.PermissionCallba
         // of 4 or more wraps to 1.
         GRID_NUMBER_COLUMN = if (GRID_NUMBER_COLUMN < 4) GRID_NUMBER_COLUMN + 1 else 1
         MainListFragment.hAdapter?.notifyDataSetChanged()
-        val view1View = actionBarView.findViewById<View>(R.id.organizor_imageview_1) as ImageView
-        val view2View = actionBarView.findViewById<View>(R.id.organizor_imageview_2) as ImageView
-        val view3View = actionBarView.findViewById<View>(R.id.organizor_imageview_3) as ImageView
-        val view4View = actionBarView.findViewById<View>(R.id.organizor_imageview_4) as ImageView
+        val view1View = actionBarView.findViewById<View>(R.id.organizor_imageview_1)
+        val view2View = actionBarView.findViewById<View>(R.id.organizor_imageview_2)
+        val view3View = actionBarView.findViewById<View>(R.id.organizor_imageview_3)
+        val view4View = actionBarView.findViewById<View>(R.id.organizor_imageview_4)
 
         val viewTables = arrayOf<View>(view1View, view2View, view3View, view4View)
 

@@ -247,12 +247,12 @@ public class HorizontalListAdapter extends ArrayAdapter<VerticalListAdapter> {
         if (convertView == null) {
             v = mInflater.inflate(mResource, parent, false);
             holder = new HorizontalViewHolder();
-            holder.ptrClassicFLayout = (PtrClassicFrameLayout) v.findViewById(R.id.rotate_header_grid_view_frame);
-            holder.vAddMenuFrameLayout = (FrameLayout) v.findViewById(R.id.layout_bottom_list);
-            holder.vAddMenuImage = (ImageView) v
+            holder.ptrClassicFLayout = v.findViewById(R.id.rotate_header_grid_view_frame);
+            holder.vAddMenuFrameLayout = v.findViewById(R.id.layout_bottom_list);
+            holder.vAddMenuImage = v
                                 .findViewById(R.id.add_menu_context_list);
 
-            holder.vGridView = (GridViewWithHeaderAndFooter) v.findViewById(R.id.mainListView);
+            holder.vGridView = v.findViewById(R.id.mainListView);
             v.setTag(holder);
         } else {
             holder = (HorizontalViewHolder) v.getTag();
@@ -360,7 +360,7 @@ public class HorizontalListAdapter extends ArrayAdapter<VerticalListAdapter> {
                     toggleItemMultiChoice(item, item.getItem(position));
 
                 } else {
-                    TextView textView = (TextView) view
+                    TextView textView = view
                             .findViewById(R.id.txtLocation);
                     final String path = textView.getText() + "";
 

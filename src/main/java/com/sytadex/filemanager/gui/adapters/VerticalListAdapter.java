@@ -103,10 +103,10 @@ public class VerticalListAdapter extends ArrayAdapter<TargetObject> {
                 holder.layoutItemGlobal = convertView.findViewById(R.id.layoutItemGlobal);
                 holder.layoutItemText = convertView.findViewById(R.id.layoutItemText);
 
-                holder.myImage = (ImageView) convertView.findViewById(R.id.imageView1);
-                holder.txtName = (ScrollTextView) convertView.findViewById(R.id.txtName);
-                holder.txtDetail = (TextView) convertView.findViewById(R.id.txtDetail);
-                holder.txtLocation = (TextView) convertView.findViewById(R.id.txtLocation);
+                holder.myImage = convertView.findViewById(R.id.imageView1);
+                holder.txtName = convertView.findViewById(R.id.txtName);
+                holder.txtDetail = convertView.findViewById(R.id.txtDetail);
+                holder.txtLocation = convertView.findViewById(R.id.txtLocation);
                 // store the holder with the view.
                 convertView.setTag(holder);
             }else {

@@ -98,7 +98,7 @@ public class MainListFragment extends Fragment {
     }
 
     private void setupHorizontalList() {
-        h_listView = (HListView) getActivity().findViewById(R.id.hListView1);
+        h_listView = getActivity().findViewById(R.id.hListView1);
         h_listView.setHeaderDividersEnabled(true);
         h_listView.setFooterDividersEnabled(true);
 
@@ -139,7 +139,7 @@ public class MainListFragment extends Fragment {
 
 
     private void setupHeaderHorizontalList(View view) {
-        final PtrClassicFrameLayout ptrClassicFLayout = (PtrClassicFrameLayout) view.findViewById(R.id.rotate_header_grid_view_frame);
+        final PtrClassicFrameLayout ptrClassicFLayout = view.findViewById(R.id.rotate_header_grid_view_frame);
         ptrClassicFLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -171,7 +171,7 @@ public class MainListFragment extends Fragment {
         expandableListItem = new ArrayList<ExpandableListDataPump.Expandable>(expandableListDetail.keySet());
 
 
-        expandableListView = (ExpandableListView) view.findViewById(R.id.expandableListView);
+        expandableListView = view.findViewById(R.id.expandableListView);
         expandableListAdapter = new ExpandableListAdapter(getActivity(), expandableListItem, expandableListDetail, expandableListView);
         expandableListView.setAdapter(expandableListAdapter);
         expandableListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
@@ -235,7 +235,7 @@ public class MainListFragment extends Fragment {
         // branch, so the layout stays as it was.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE && width > 600) {
 
-            final FrameLayout largeScreenHeader = (FrameLayout) mActivity.findViewById(R.id.large_screen_header);
+            final FrameLayout largeScreenHeader = mActivity.findViewById(R.id.large_screen_header);
             largeScreenHeader.setVisibility(View.VISIBLE);
 
             // intoHeader must be detached from its current parent before addView. Adding a view
@@ -252,7 +252,7 @@ public class MainListFragment extends Fragment {
             largeScreenHeader.addView(intoHeader, params);
 
 
-            final FrameLayout separator_header = (FrameLayout) mActivity.findViewById(R.id.separator_header);
+            final FrameLayout separator_header = mActivity.findViewById(R.id.separator_header);
             separator_header.setVisibility(View.VISIBLE);
 
 
@@ -261,7 +261,7 @@ public class MainListFragment extends Fragment {
                 @Override
                 public boolean onLongClick(View v) {
                     // The wheel is looked up inside the separator that was long-pressed.
-                    final ImageView img = (ImageView) v.findViewById(R.id.wheel);
+                    final ImageView img = v.findViewById(R.id.wheel);
                     animationView.animateResizerEnabled(new View[]{img});
 
                     // This one DisplayMetrics is reused for every touch event of the drag.
@@ -330,9 +330,9 @@ public class MainListFragment extends Fragment {
 
             ((ViewGroup) header).addView(intoHeader,0,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-            final FrameLayout separator_header = (FrameLayout) mActivity.findViewById(R.id.separator_header);
+            final FrameLayout separator_header = mActivity.findViewById(R.id.separator_header);
             separator_header.setVisibility(View.GONE);
-            final FrameLayout largeScreenHeader = (FrameLayout) mActivity.findViewById(R.id.large_screen_header);
+            final FrameLayout largeScreenHeader = mActivity.findViewById(R.id.large_screen_header);
             largeScreenHeader.setVisibility(View.GONE);
 
             // Re-added, not selectable as at first, only when the list has no header at all, which
