@@ -92,7 +92,6 @@ public class FileSearchTask extends AsyncTask {
         ArrayList<File> listToReturn = new ArrayList<File>();
         File fileDirectory = new File(storageList.get(0));
 
-        FileSearchTask util = new FileSearchTask(mContext,mDeviceObject);
         FilenameFilter nameFilter = new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
@@ -104,7 +103,7 @@ public class FileSearchTask extends AsyncTask {
         };
         // -1 means no depth limit. The filter also matches directory names, so those directories
         // are removed in the loop below.
-        File[] list = util.listFilesAsArray(fileDirectory,new FilenameFilter[]{nameFilter},-1);
+        File[] list = listFilesAsArray(fileDirectory,new FilenameFilter[]{nameFilter},-1);
 
         for (File fileEntry : list) {
             if (!fileEntry.isDirectory()) {
@@ -134,13 +133,12 @@ public class FileSearchTask extends AsyncTask {
             index++;
         }
 
-        FileSearchTask util = new FileSearchTask(mContext,mDeviceObject);
 
         for (String storagePath : storageList) {
             File fileDirectory = new File(storagePath);
             // Roots are scanned in list order and their results are appended. A root nested inside
             // another root yields the same files twice.
-            File[] list = util.listFilesAsArray(fileDirectory,extensionFilters,-1);
+            File[] list = listFilesAsArray(fileDirectory,extensionFilters,-1);
             for (File fileEntry : list) {
                 if (!fileEntry.isDirectory()) {
                     listToReturn.add(new TargetObject(fileEntry, 0, false));

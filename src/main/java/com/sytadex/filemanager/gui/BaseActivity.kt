@@ -75,10 +75,9 @@ class BaseActivity : SlidingFragmentActivity(), EasyPermissions.PermissionCallba
         fun getFilesFromPath(path: String): MutableList<TargetObject> {
             val cur = File(path)
             val files = cur.listFiles()
-            val result = ArrayList<TargetObject>(files
+            return ArrayList<TargetObject>(files
                     .filter { isMimeType(it.absolutePath, MimeType.VIDEO, MimeType.AUDIO) || it.isDirectory }
                     .map { TargetObject(it, 0, false) })
-            return result
         }
         
         /**

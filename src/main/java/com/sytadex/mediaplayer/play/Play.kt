@@ -66,8 +66,8 @@ class Play : AppCompatActivity(), SurfaceHolder.Callback, DiscreteSeekBar.OnProg
 
         val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         // Get brightness current value and apply
-        window.attributes.screenBrightness = Prefs.getFloat("BRIGHTNESS_VALUE", 1.0f)
-        Prefs.getInt("VOLUME_VALUE", audioManager.getStreamVolume(AudioManager.STREAM_MUSIC))
+        window.attributes.screenBrightness = Prefs.getFloat(BRIGHTNESS_VALUE, 1.0f)
+        Prefs.getInt(VOLUME_VALUE, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC))
 
         // Player.init runs before the first Player is constructed.
         Player.init(this)

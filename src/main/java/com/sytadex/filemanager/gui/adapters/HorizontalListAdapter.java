@@ -44,9 +44,9 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Classe with the aim of manipulating the horizontal list view and its child vertical list view
+ * Class with the aim of manipulating the horizontal list view and its child vertical list view
  * by adding VL(vertical list) or removing VLs, setup Single or multiple Actionbar and manipulating
- * oblect contained in each vertical list.
+ * object contained in each vertical list.
  */
 public class HorizontalListAdapter extends ArrayAdapter<VerticalListAdapter> {
     /**
@@ -77,8 +77,7 @@ public class HorizontalListAdapter extends ArrayAdapter<VerticalListAdapter> {
     Comparator<TargetObject> ALPHABETICAL_ASCENDANT_ORDER = new Comparator<TargetObject>() {
         @Override
         public int compare(TargetObject o1, TargetObject o2) {
-            int res = String.CASE_INSENSITIVE_ORDER.compare(o2.getName(), o1.getName());
-            return res;
+            return String.CASE_INSENSITIVE_ORDER.compare(o2.getName(), o1.getName());
         }
     };
 
@@ -88,8 +87,7 @@ public class HorizontalListAdapter extends ArrayAdapter<VerticalListAdapter> {
     Comparator<TargetObject> ALPHABETICAL_DESCENDANT_ORDER = new Comparator<TargetObject>() {
         @Override
         public int compare(TargetObject o1, TargetObject o2) {
-            int res = String.CASE_INSENSITIVE_ORDER.compare(o1.getName(), o2.getName());
-            return res;
+            return String.CASE_INSENSITIVE_ORDER.compare(o1.getName(), o2.getName());
         }
     };
 
@@ -126,16 +124,14 @@ public class HorizontalListAdapter extends ArrayAdapter<VerticalListAdapter> {
     Comparator<TargetObject> TYPE_ASCENDANT_ORDER = new Comparator<TargetObject>() {
         @Override
         public int compare(TargetObject o1, TargetObject o2) {
-            int res = o2.type.compareTo(o1.type);
-            return res;
+            return o2.type.compareTo(o1.type);
         }
     };
 
     Comparator<TargetObject> TYPE_DESCENDANT_ORDER = new Comparator<TargetObject>() {
         @Override
         public int compare(TargetObject o1, TargetObject o2) {
-            int res = o1.type.compareTo(o2.type);
-            return res;
+            return o1.type.compareTo(o2.type);
         }
     };
 
@@ -341,8 +337,6 @@ public class HorizontalListAdapter extends ArrayAdapter<VerticalListAdapter> {
 
             @Override
             public boolean onTouch(final View v, MotionEvent event) {
-                int action = event.getAction();
-                int actionCode = action & MotionEvent.ACTION_MASK;
                 // Returning false leaves scrolling and item clicks to the grid.
                 return false;
             }
@@ -949,7 +943,7 @@ public class HorizontalListAdapter extends ArrayAdapter<VerticalListAdapter> {
         ptrClassicFLayout.setKeepHeaderWhenRefresh(true);
     }
 
-    // open the context list menu of the Verical list view
+    // open the context list menu of the Vertical list view
     private void openContextListMenu(FrameLayout formBottomNavigationBar,
                                      final ImageView imageAdd) {
 

@@ -283,7 +283,7 @@ public class MainListFragment extends Fragment {
                                 // Before API 11 views have no setRotation, so a 1 ms rotate
                                 // animation with fillAfter holds the angle instead. The angle in
                                 // degrees equals the new width in pixels.
-                                if (Build.VERSION.SDK_INT < 11) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                                     RotateAnimation rotate = new RotateAnimation(x - (v.getWidth() / 2), x - (v.getWidth() / 2), Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
                                     rotate.setInterpolator(new LinearInterpolator());
