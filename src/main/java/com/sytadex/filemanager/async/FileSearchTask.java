@@ -133,7 +133,6 @@ public class FileSearchTask extends AsyncTask {
             index++;
         }
 
-
         for (String storagePath : storageList) {
             File fileDirectory = new File(storagePath);
             // Roots are scanned in list order and their results are appended. A root nested inside
